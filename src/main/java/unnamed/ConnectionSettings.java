@@ -1,0 +1,196 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.List;
+
+public final class ConnectionSettings extends FtpConstants implements FileTableModel2
+{
+  public ConnectionHandler connector;
+
+  public ConnectionSettings()
+  {
+    windows = FileEntry.isWindows();
+  }
+
+  @Override
+  public Object getValueAt(int row, int col)
+  {
+    Object val = null;
+    try
+    {
+      FileEntry entry = (FileEntry) rows[row];
+      FileAttributes attributes = entry.getInfo();
+
+      switch(col)
+      {
+      case 0:
+        if(attributes.isDirectory)
+        {
+          if(getValueAt(row, 1).equals("..")
+             || attributes.isReadable)
+          {
+            val = dirLabel;
+          }
+          else
+          {
+            val = lockedDirLabel;
+          }
+        }
+        else
+        {
+          val = fileLabel;
+        }
+        break;
+      case 1:
+        val = entry.getName();
+        break;
+      case 2:
+        val = dateFormat.format(new Date(attributes.lastModified));
+        break;
+      case 3:
+        if(!attributes.isDirectory || !windows)
+        {
+          val = formatSize(attributes.size);
+        }
+        else
+        {
+          val = "";
+        }
+      }
+    }
+    catch(Exception e)
+    {
+      System.err.println("Null pointer Exception for " + row + " , " + col);
+    }
+
+    return val;
+  }
+
+  @Override
+  public boolean renameFile(int row, String newName)
+  {
+    if(row < rows.length)
+    {
+      FileEntry file = (FileEntry) rows[row];
+
+      try
+      {
+        session.rename(file.getName(), newName);
+        file.setName(newName);
+
+        fireTableRowsUpdated(row, row);
+        return true;
+      }
+      catch(FtpException e)
+      {
+      }
+    }
+
+    return false;
+  }
+
+  public boolean isRowEditable(int row)
+  {
+    return false;
+  }
+
+  @Override
+  public String getRemotePath(int row)
+  {
+    FileEntry entry = (FileEntry) rows[row];
+
+    String path = currentPath.toString();
+
+    if(path.endsWith("/") || entry.getName().startsWith("/"))
+    {
+      return path + entry.getName();
+    }
+    else
+    {
+      return path + "/" + entry.getName();
+    }
+  }
+
+  @Override
+  public void clearRows()
+  {
+    rows = null;
+    fireTableStructureChanged();
+  }
+
+  @Override
+  public boolean refresh()
+  {
+    dateFormat = createDateFormat();
+
+    List files = null;
+
+    // Set this flag unless the parent folder has been received
+    boolean addEntry = true;
+
+    FileEntry entry;
+
+    try
+    {
+      synchronized(this)
+      {
+        if(rows != null)
+        {
+          fireTableRowsDeleted(0, rows.length);
+        }
+
+        if(!session.isConnected())
+        {
+          connector.reconnect();
+        }
+
+        ((RemoteEntry) session).showHidden =
+            new Boolean(options.getShowHidden());
+        files = session.listFiles("");
+
+        if(files == null)
+        {
+          return false;
+        }
+
+        rows = files.toArray();
+      }
+
+      // Does the list contain the parent directory?
+      for(int i = 0; i < rows.length; i++)
+      {
+        entry = (FileEntry) rows[i];
+
+        if(entry.getInfo().isDirectory
+           && entry.getName().equals(".."))
+        {
+          addEntry = false;
+          break;
+        }
+      }
+
+      currentPath = session.getWorkingDirectory();
+
+      if(addEntry && !currentPath.equals("/"))
+      {
+        files.add(FileEntry.createParentEntry());
+        // Copy the elements back into the arraylist
+        rows = files.toArray();
+      }
+
+      int savedValue = progressBar.value;
+      progressBar.setValue(100);
+
+      restoreScroll(savedValue);
+      fireTableRowsInserted(0, rows.length);
+
+      return true;
+    }
+    catch(FtpException e)
+    {
+      Messages.reset();
+    }
+
+    return false;
+  }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import java.net.URL;
+import java.util.Properties;
+
+import javax.swing.JApplet;
+
+public class FtpApplet extends JApplet
+{
+    public FtpPanel state;
+    public ConnectionHandler engine;
+    public AppletParams config;
+    public String configFileName;
+
+    public final void loadConfig() {
+        try {
+            final Properties properties = new Properties();
+            String string = this.getParameter("props_file");
+            if (string == null || string.equals("")) {
+                // fall back to the properties file next to the applet's code base
+                int n = 80;
+                final URL codeBase = this.getCodeBase();
+                if (codeBase.getPort() != -1) {
+                    n = codeBase.getPort();
+                }
+                string = "http://" + codeBase.getHost() + ":" + n + codeBase.getPath() + "/" + this.configFileName;
+            }
+            properties.load(new URL(string).openStream());
+            this.config.applet = this;
+            this.config.properties = properties;
+        }
+        catch (Exception ex) {}
+    }
+
+    public FtpApplet() {
+        this.state = new FtpPanel();
+        this.engine = new ConnectionHandler();
+        this.config = new AppletParams();
+        this.configFileName = "thinftp.properties";
+    }
+}

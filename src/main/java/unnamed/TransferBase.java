@@ -1,0 +1,49 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
+public abstract class TransferBase implements TransferStatsSource
+{
+  public long startTime;
+  public long endTime;
+  public long bytesTotal;
+  public long bytesRemaining;
+  public long bytesTransferred;
+  public String currentName = "";
+
+  public boolean showTime = true;
+  public SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+
+  public TransferBase()
+  {
+    timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+  }
+
+  public static String formatBytes(long bytes)
+  {
+    // Use megabytes
+    if(bytes > 10000000)
+    {
+      return Long.toString(bytes / 1000000) + "MB";
+    }
+    // Use kilobytes
+    else if(bytes > 102400)
+    {
+      return Long.toString(bytes / 1024) + "KB";
+    }
+
+    else
+    {
+      return Long.toString(bytes) + " " + Messages.getString("bytes");
+    }
+  }
+
+  public final long getBytesTransferred()
+  {
+    return bytesTransferred;
+  }
+
+  public long lastBytes;
+  public long bytesCurrent;
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class UnixFileEntry
+   extends FileEntry
+{
+
+public UnixFileEntry() {
+}
+
+public UnixFileEntry(String dirEntry)
+{
+   int fieldNum = 0;
+   String fields[] = dirEntry.split(" ");
+   String dateStr = "";
+   Calendar now = Calendar.getInstance();
+   if (fields.length < 8) {
+      name = null;
+      return;
+   }
+   for (int i = 0; i < fields.length; i++)
+   {
+      if (fields[i].trim().equals(""))
+         continue;
+      switch (fieldNum)
+      {
+      case 0:
+         info = new FileAttributes();
+         info.parse(fields[i]);
+         break;
+      case 1:
+         try {
+            @SuppressWarnings({ "unused" })
+			int dumb = Integer.parseInt(fields[i]);
+            }
+         catch (NumberFormatException nex) {
+         }
+         break;
+      case 2:
+         try {
+            info.ownerId = Integer.parseInt(fields[i]);
+            }
+         catch (NumberFormatException nex) {
+            info.ownerId = 0;
+         }
+         break;
+      case 3:
+         try {
+            info.groupId = Integer.parseInt(fields[i]);
+         }
+         catch (NumberFormatException nex) {
+            info.groupId = 0;
+         }
+         break;
+      case 4:
+         info.size = Long.parseLong(fields[i]);
+         break;
+      case 5:
+         boolean hasYear = (fields[i + 2].indexOf(":") == -1) ? true : false;
+      case 6:
+      case 7:
+         dateStr += fields[i];
+         if (fieldNum < 7)
+            dateStr += " ";
+         else {
+            try {
+               SimpleDateFormat formatter;
+               Date when;
+               if (fields[i].indexOf(":") != -1) {
+                  formatter = new SimpleDateFormat("yyyy MMM dd HH:mm");
+                  dateStr = now.get(Calendar.YEAR) + " " + dateStr;
+                  when = formatter.parse(dateStr);
+               } else {
+                  formatter = new SimpleDateFormat("MMM dd yyyy");
+                  when = formatter.parse(dateStr);
+               }
+               info.lastModified = when.getTime();
+            } catch (Exception ex) {
+               System.err.println( "unparsable data for " + dirEntry );
+            }
+         }
+         break;
+      case 8:
+         name = ( fields[i] == null ) ? "" : fields[i];
+         break;
+      case 9:
+         if (i > 8) {
+            while (i < fields.length) {
+               if (info.link && fields[i].trim().equals("->")) {
+                  i++;
+                  break;
+               }
+               name += " " + fields[i++];
+            }
+         }
+         break;
+      }
+      fieldNum++;
+   }
+   name = name.trim();
+}
+}

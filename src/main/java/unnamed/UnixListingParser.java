@@ -1,0 +1,112 @@
+/*
+ * Parses one space-separated listing line into this entry's NAME and INFO. Empty pieces from
+ * repeated spaces are skipped, and p counts the remaining fields in order: a type flag where "d"
+ * marks a directory, permissions, a numeric uid, size, three date fields, then the name. A line
+ * that splits into fewer than eight pieces leaves NAME null.
+ */
+package unnamed;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+public final class UnixListingParser extends FileEntry {
+
+  /*  construct file entry parsing unix style listing  */
+
+  public UnixListingParser(){
+  }
+
+  public UnixListingParser( String unixFTPListing){
+    // create attributes. Owners will not be set now
+    INFO = new FileAttributes();
+    String[] res = unixFTPListing.split(" ");
+    StringBuffer dateBuf  = new StringBuffer();
+    Calendar c = Calendar.getInstance();
+    if( res.length < 8 ){
+      NAME = null;
+      return;
+    }
+
+    // p counts the non-empty fields seen so far
+    int p = 0;
+    for( int i=0; i<res.length; i++){
+      String data = res[i];
+      if(data.trim().equals("")) continue;
+      switch(p){
+        case 0:{
+          INFO = new FileAttributes();
+          if(data.equals("d")) INFO.isDirectory = true;
+          break;
+        }
+        case 1:
+          INFO.parsePermissions( data);
+          break;
+
+        case 2 :
+          try {
+            INFO.uid = Integer.parseInt(data);
+          }catch(NumberFormatException nfe) {
+            INFO.uid = 0;
+          }
+
+          break;
+
+        case 3 :
+          // A non-numeric size throws NumberFormatException out of the constructor.
+          INFO.size = Long.parseLong(data);
+          break;
+
+        case 4 :
+          res[i+2].indexOf(":");
+          // falls through: this field is part of the date
+        case 5 :
+          dateBuf.append(data).append(" ");
+          break;
+        case 6 :
+          dateBuf.append(data);
+          try{
+            Date d;
+            // When the last date field contains a colon, the current year is prepended and "yyyy
+            // MMM dd HH:mm" is used; otherwise that field is read as the year with "MMM dd yyyy".
+            // Month names follow the default locale, and a parse failure only logs to stderr and
+            // leaves lastModified untouched.
+            if(data.indexOf(":") != -1){
+              SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm");
+              String date = c.get(Calendar.YEAR) + " " + dateBuf.toString();
+              d = sdf.parse(date);
+              INFO.lastModified = d.getTime();
+            }
+            else{
+              SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+              d = sdf.parse(dateBuf.toString());
+              INFO.lastModified = d.getTime();
+            }
+          }catch(Exception e){
+            System.err.println("unparsable data for " + unixFTPListing);
+          }
+          break;
+        case 7:
+          if(data!=null)
+            NAME = data;
+          else
+            NAME = "";
+          break;
+
+        case 9:
+          if( i > 8 ){
+            for( int j=i; j<res.length;){
+              if(INFO.isLink && data.trim().equals("->"))
+                ++j;
+              else
+                NAME += " " + res[j++];
+            }
+          }
+          break;
+      }
+
+      p++;
+    }
+    NAME = NAME.trim();
+  }
+}
