@@ -22,7 +22,7 @@ public final class AppletParams {
  * Returns the string value of the named parameter.
  */
 
-public final String getParam(String parm) {
+public final String getValue(String parm) {
 
    String value = null;
    if (applet != null) {
@@ -43,7 +43,7 @@ public final String getParam(String parm) {
  * Returns false in any other case.
  */
 
-public final boolean isFlagSet(String parm) {
+public final boolean isSet(String parm) {
 
    String value = properties.getProperty(parm);
    boolean onOff = false;

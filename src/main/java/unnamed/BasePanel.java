@@ -314,26 +314,26 @@ public abstract class BasePanel extends JPanel {
       return new File(filename);
   }
 
-  public final void renameFile() {
+  public final void renameFile(JTable table, FileTableModel2 model) {
     final JTextField jTextField = new JTextField(20);
     String msg =translate("mess.mv");
     Object[] obj = new Object[] {jTextField};
     int opt =JOptionPane.YES_OPTION;
     int sel;
     // Nothing happens when no row is selected, since getSelectedRow returns -1.
-    if ((sel = this.remoteTable.getSelectedRow())!=-1) {
-      String filename = this.localModel.getValueAt(  sel, 1).toString();
+    if ((sel = table.getSelectedRow())!=-1) {
+      String filename = model.getValueAt(  sel, 1).toString();
       opt = JOptionPane.showConfirmDialog(null,obj,msg + " " + filename,JOptionPane.OK_CANCEL_OPTION);
       // YES_OPTION and OK_OPTION are both 0 in JOptionPane, so this matches the OK button; an
       // empty new name is still passed to renameEntry.
       if (opt == JOptionPane.YES_OPTION) {
         String newName = jTextField.getText();
-        if(!this.localModel.renameEntry( sel, newName) ) {
-          // The error message carries the old name; on success the local listing reloads.
+        if(!model.renameEntry( sel, newName) ) {
+          // The error message carries the old name; on success the listing reloads.
           showError( translate("err.noMv") + filename);
         }
         else {
-          refreshLocal();
+          model.reload();
         }
       }
     }
@@ -551,6 +551,7 @@ public abstract class BasePanel extends JPanel {
     listMenuItem.addActionListener(this.viewListener);
     detailsMenuItem.addActionListener(this.viewListener);
     disconnectMenuItem.addActionListener(this.disconnectListener);
+    refreshMenuItem.addActionListener(this.refreshListener);
     settingsMenuItem.addActionListener(this.settingsListener);
 
     connectMenuItem.addActionListener(

@@ -19,6 +19,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
   {
     RemoteEntry connector = new RemoteEntry();
     connector.startDirectory = directory;
+    connector.userName = userName;
 
     connector.connect(host, port);
     connector.init();
@@ -63,7 +64,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
       if(connector != null)
       {
         pushConnection(connector);
-        notifySuccess(new ConnectionEvent(this));
+        fireOpened(new FtpEvent(this));
 
         return true;
       }
@@ -74,7 +75,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
       JOptionPane.showMessageDialog(parentComponent, e.getMessage());
     }
 
-    notifyFailure(new ConnectionEvent(this));
+    fireClosed(new FtpEvent(this));
 
     return false;
   }
@@ -137,7 +138,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
 
       if(connector.setMode(mode) && connector.login(password))
       {
-        notifyReconnected(new ConnectionEvent(this));
+        fireAborted(new FtpEvent(this));
         return true;
       }
     }
@@ -162,6 +163,6 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
   public void reset()
   {
     connections.clear();
-    notifyFailure(new ConnectionEvent(this));
+    fireClosed(new FtpEvent(this));
   }
 }

@@ -18,7 +18,7 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
     Object val = null;
     try
     {
-      FileEntry entry = (FileEntry) rows[row];
+      FileEntry entry = (FileEntry) entries[row];
       FileAttributes attributes = entry.getInfo();
 
       switch(col)
@@ -29,7 +29,7 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
           if(getValueAt(row, 1).equals("..")
              || attributes.isReadable)
           {
-            val = dirLabel;
+            val = directoryIcon;
           }
           else
           {
@@ -38,7 +38,7 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
         }
         else
         {
-          val = fileLabel;
+          val = fileIcon;
         }
         break;
       case 1:
@@ -67,11 +67,11 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
   }
 
   @Override
-  public boolean renameFile(int row, String newName)
+  public boolean renameRow(int row, String newName)
   {
-    if(row < rows.length)
+    if(row < entries.length)
     {
-      FileEntry file = (FileEntry) rows[row];
+      FileEntry file = (FileEntry) entries[row];
 
       try
       {
@@ -95,11 +95,11 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
   }
 
   @Override
-  public String getRemotePath(int row)
+  public String getPath(int row)
   {
-    FileEntry entry = (FileEntry) rows[row];
+    FileEntry entry = (FileEntry) entries[row];
 
-    String path = currentPath.toString();
+    String path = currentDir.toString();
 
     if(path.endsWith("/") || entry.getName().startsWith("/"))
     {
@@ -114,7 +114,7 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
   @Override
   public void clearRows()
   {
-    rows = null;
+    entries = null;
     fireTableStructureChanged();
   }
 
@@ -134,9 +134,9 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
     {
       synchronized(this)
       {
-        if(rows != null)
+        if(entries != null)
         {
-          fireTableRowsDeleted(0, rows.length);
+          fireTableRowsDeleted(0, entries.length);
         }
 
         if(!session.isConnected())
@@ -145,7 +145,7 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
         }
 
         ((RemoteEntry) session).showHidden =
-            new Boolean(options.getShowHidden());
+            new Boolean(options.isShowHidden());
         files = session.listFiles("");
 
         if(files == null)
@@ -153,13 +153,13 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
           return false;
         }
 
-        rows = files.toArray();
+        entries = files.toArray();
       }
 
       // Does the list contain the parent directory?
-      for(int i = 0; i < rows.length; i++)
+      for(int i = 0; i < entries.length; i++)
       {
-        entry = (FileEntry) rows[i];
+        entry = (FileEntry) entries[i];
 
         if(entry.getInfo().isDirectory
            && entry.getName().equals(".."))
@@ -169,20 +169,20 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
         }
       }
 
-      currentPath = session.getWorkingDirectory();
+      currentDir = session.getWorkingDirectory();
 
-      if(addEntry && !currentPath.equals("/"))
+      if(addEntry && !currentDir.equals("/"))
       {
         files.add(FileEntry.createParentEntry());
         // Copy the elements back into the arraylist
-        rows = files.toArray();
+        entries = files.toArray();
       }
 
-      int savedValue = progressBar.value;
-      progressBar.setValue(100);
+      int savedValue = tableState.selected;
+      tableState.select(100);
 
-      restoreScroll(savedValue);
-      fireTableRowsInserted(0, rows.length);
+      restoreSelection(savedValue);
+      fireTableRowsInserted(0, entries.length);
 
       return true;
     }

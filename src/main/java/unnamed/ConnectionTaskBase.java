@@ -45,10 +45,10 @@ public abstract class ConnectionTaskBase
   }
 
 
-  public Stack pathStack = new Stack();
+  public Stack connections = new Stack();
 
-  public String host, userName, remoteDir, password;
-  public int port;
+  public String host, userName, directory, password;
+  public int port, mode;
   public Vector listeners = new Vector();
 
 }

@@ -6,12 +6,14 @@ public final class FileAttributes
 {
   public long size;
   public int linkCount;
-  public int uid;
+  public int ownerId;
+  public int groupId;
   public int permissions;
   public long lastModified;
   public boolean isDirectory;
   public boolean isReadable;
   public boolean isLink;
+  public boolean isParent;
 
   public boolean parsePermissions(String permissions)
   {

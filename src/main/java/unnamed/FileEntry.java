@@ -25,7 +25,7 @@ public class FileEntry
         }
       }
     } else if (isNetWare()) {
-      entry = new NetWareFileEntry(dirEntry);
+      entry = new UnixListingParser(dirEntry);
     } else if (!dirEntry.startsWith("total")) {
       entry = new UnixFileEntry(dirEntry);
     }
@@ -45,7 +45,7 @@ public class FileEntry
       
       parent.setName("..");
       FileAttributes parentInfo = new FileAttributes();
-      parentInfo.directory = true;
+      parentInfo.isDirectory = true;
       parentInfo.isParent = true; 
       parent.setInfo(parentInfo);
       return parent;
@@ -65,6 +65,11 @@ public class FileEntry
   public static void setOsName (String osName)
   {
       FileEntry.osName = osName;
+  }
+
+  /** true where the listing's rights field is not Unix permission bits */
+  public static boolean isNonUnixListing() {
+      return isNetWare();
   }
 
   public static boolean isNetWare() {

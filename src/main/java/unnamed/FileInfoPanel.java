@@ -77,11 +77,11 @@ public final void setEntry(FileEntry fent)
 {
    FileAttributes finfo = fent.info;
 
-   lastModValue.setText(finfo.getModifiedText());
+   lastModValue.setText(finfo.getLastModifiedString());
    groupValue.setText(Integer.toString(finfo.groupId));
    ownerValue.setText(Integer.toString(finfo.ownerId));
    pathLabel.setText(fent.name);
-   flagsValue.setText("" + FileAttributes.getFlags());
+   flagsValue.setText("" + FileAttributes.getDefaultValue());
    sizeValue.setText(Long.toString(finfo.size));
    }
 }

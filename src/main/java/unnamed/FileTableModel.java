@@ -136,7 +136,7 @@ public final boolean refresh()
             File currParent = ((File) currentDir).getParentFile();
             if (currParent != null &&
                     filepath.equals(currParent.getAbsolutePath()))
-                return (parentName);
+                return (parentDirName);
             if (windows && fileSystemView.isDrive(file)) {
                 return (new String(new char[] { '[', filepath.charAt(0), ']' }));
             } else {
@@ -207,11 +207,11 @@ public final boolean refresh()
 
   public final boolean deleteRow(int iRow) throws Exception {
     // Can't delete the parent folder!
-    if (((String)this.getValueAt(iRow, 1)).equals(parentName)) {
+    if (((String)this.getValueAt(iRow, 1)).equals(parentDirName)) {
       return(false);
     }
 
-    File fArchivo = (File)this.getFile(iRow);
+    File fArchivo = (File)this.getEntry(iRow);
     if (fArchivo.delete() == false) {
       return(false);
     }

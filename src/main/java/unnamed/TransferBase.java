@@ -7,9 +7,9 @@ public abstract class TransferBase implements TransferStatsSource
 {
   public long startTime;
   public long endTime;
-  public long bytesTotal;
+  public long totalBytes;
   public long bytesRemaining;
-  public long bytesTransferred;
+  public long bytesDone;
   public String currentName = "";
 
   public boolean showTime = true;
@@ -20,7 +20,7 @@ public abstract class TransferBase implements TransferStatsSource
     timeFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
   }
 
-  public static String formatBytes(long bytes)
+  public static String formatSize(long bytes)
   {
     // Use megabytes
     if(bytes > 10000000)
@@ -41,7 +41,7 @@ public abstract class TransferBase implements TransferStatsSource
 
   public final long getBytesTransferred()
   {
-    return bytesTransferred;
+    return bytesDone;
   }
 
   public long lastBytes;

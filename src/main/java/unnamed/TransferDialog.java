@@ -291,6 +291,44 @@ public final void stopTransfer()
    }
 }
 
+/**
+ * Shows the server's reply to a transfer command in the status line
+ */
+
+public final void reply(int reply, String message)
+{
+   progressLabel.setText(reply + " " + message);
+}
+
+/**
+ * Starts the next transfer at skip_point bytes (resume); false once cancelled
+ */
+
+public final boolean seek(long skip_point)
+{
+   offset = skip_point;
+   bytesDone = skip_point;
+   return(running);
+}
+
+public final long getOffset()
+{
+   return(offset);
+}
+
+public final void setBinaryMode(boolean isBinary)
+{
+   binary = isBinary;
+}
+
+public int callCount;
+public volatile boolean running;
+public String totalText = "";
+public long elapsedMillis;
+public long bytesPerSecond;
+public long remainingMillis;
+public long offset;
+public boolean binary = true;
 public JFrame frame;
 private JPanel buttonPanel = new JPanel();
 private JProgressBar progressBar = new JProgressBar();

@@ -29,7 +29,7 @@ public UnixFileEntry(String dirEntry)
       {
       case 0:
          info = new FileAttributes();
-         info.parse(fields[i]);
+         info.parsePermissions(fields[i]);
          break;
       case 1:
          try {
@@ -89,7 +89,7 @@ public UnixFileEntry(String dirEntry)
       case 9:
          if (i > 8) {
             while (i < fields.length) {
-               if (info.link && fields[i].trim().equals("->")) {
+               if (info.isLink && fields[i].trim().equals("->")) {
                   i++;
                   break;
                }

@@ -1,8 +1,8 @@
 /*
- * Parses one space-separated listing line into this entry's NAME and INFO. Empty pieces from
+ * Parses one space-separated listing line into this entry's name and info. Empty pieces from
  * repeated spaces are skipped, and p counts the remaining fields in order: a type flag where "d"
  * marks a directory, permissions, a numeric uid, size, three date fields, then the name. A line
- * that splits into fewer than eight pieces leaves NAME null.
+ * that splits into fewer than eight pieces leaves name null.
  */
 package unnamed;
 
@@ -19,12 +19,12 @@ public final class UnixListingParser extends FileEntry {
 
   public UnixListingParser( String unixFTPListing){
     // create attributes. Owners will not be set now
-    INFO = new FileAttributes();
+    info = new FileAttributes();
     String[] res = unixFTPListing.split(" ");
     StringBuffer dateBuf  = new StringBuffer();
     Calendar c = Calendar.getInstance();
     if( res.length < 8 ){
-      NAME = null;
+      name = null;
       return;
     }
 
@@ -35,26 +35,26 @@ public final class UnixListingParser extends FileEntry {
       if(data.trim().equals("")) continue;
       switch(p){
         case 0:{
-          INFO = new FileAttributes();
-          if(data.equals("d")) INFO.isDirectory = true;
+          info = new FileAttributes();
+          if(data.equals("d")) info.isDirectory = true;
           break;
         }
         case 1:
-          INFO.parsePermissions( data);
+          info.parsePermissions( data);
           break;
 
         case 2 :
           try {
-            INFO.uid = Integer.parseInt(data);
+            info.ownerId = Integer.parseInt(data);
           }catch(NumberFormatException nfe) {
-            INFO.uid = 0;
+            info.ownerId = 0;
           }
 
           break;
 
         case 3 :
           // A non-numeric size throws NumberFormatException out of the constructor.
-          INFO.size = Long.parseLong(data);
+          info.size = Long.parseLong(data);
           break;
 
         case 4 :
@@ -75,12 +75,12 @@ public final class UnixListingParser extends FileEntry {
               SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm");
               String date = c.get(Calendar.YEAR) + " " + dateBuf.toString();
               d = sdf.parse(date);
-              INFO.lastModified = d.getTime();
+              info.lastModified = d.getTime();
             }
             else{
               SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
               d = sdf.parse(dateBuf.toString());
-              INFO.lastModified = d.getTime();
+              info.lastModified = d.getTime();
             }
           }catch(Exception e){
             System.err.println("unparsable data for " + unixFTPListing);
@@ -88,18 +88,18 @@ public final class UnixListingParser extends FileEntry {
           break;
         case 7:
           if(data!=null)
-            NAME = data;
+            name = data;
           else
-            NAME = "";
+            name = "";
           break;
 
         case 9:
           if( i > 8 ){
             for( int j=i; j<res.length;){
-              if(INFO.isLink && data.trim().equals("->"))
+              if(info.isLink && data.trim().equals("->"))
                 ++j;
               else
-                NAME += " " + res[j++];
+                name += " " + res[j++];
             }
           }
           break;
@@ -107,6 +107,6 @@ public final class UnixListingParser extends FileEntry {
 
       p++;
     }
-    NAME = NAME.trim();
+    name = name.trim();
   }
 }

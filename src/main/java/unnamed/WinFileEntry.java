@@ -22,7 +22,7 @@ public WinFileEntry (String dirEntry)
    String dirCheck = dirEntry.substring (24,29);
 
    if (dirCheck.equals("<DIR>"))
-     info.directory = true;
+     info.isDirectory = true;
    else
    {
       numEntry = dirEntry.substring (30,39);

@@ -16,7 +16,7 @@ public class ThinFTPAppletDemo extends BaseApplet {
 
 	@Override
 	public void init() {
-		title = "Sample FTP Applet Version 1.04";
+		version = "Sample FTP Applet Version 1.04";
 		super.init();
 		try {
 			URL siteUrl = getCodeBase();
