@@ -109,9 +109,9 @@ public final class FtpPanel extends BasePanel {
 
   /** The handler connected: the remote table lists the session's folder. */
   public void onClose() {
-    closeConnectingDialog();
     remoteModel.setSortOrder(ftpClient.connector);
     reloadRemote();
+    closeConnectingDialog();
   }
 
   /** The connect failed, or a disconnect: the remote table empties and has no session. */

@@ -185,7 +185,7 @@ public final class RemoteEntry extends AbstractFileClient
   {
     boolean hidden = showHidden.booleanValue();
     List files = new ArrayList();
-    Socket data = openData("LIST" + (hidden ? " -a" : "") + (filter.equals("") ? "" : " " + filter));
+    Socket data = openData("LIST" + (hidden ? " -a" : "") + (filter.equals("") ? "" : " " + filter), 0);
     try
     {
       BufferedReader lines = new BufferedReader(new InputStreamReader(data.getInputStream(), "UTF-8"));
@@ -260,12 +260,8 @@ public final class RemoteEntry extends AbstractFileClient
   {
     setListOption(monitor.binary ? "I" : "A");
     long done = monitor.getOffset();
-    if(done > 0)
-    {
-      require("REST " + done, 3);
-    }
     boolean running = true;
-    Socket data = openData(command);
+    Socket data = openData(command, done);
     try
     {
       InputStream in = (from == null) ? data.getInputStream() : from;
@@ -291,8 +287,11 @@ public final class RemoteEntry extends AbstractFileClient
     return running;
   }
 
-  /** Opens the data connection for command and sends it; the server's 1xx reply is read. */
-  private Socket openData(String command) throws FtpException
+  /**
+   * Opens the data connection for command and sends it, after REST where offset is not 0; the
+   * server's 1xx reply is read.
+   */
+  private Socket openData(String command, long offset) throws FtpException
   {
     Socket data = null;
     ServerSocket listener = null;
@@ -317,6 +316,10 @@ public final class RemoteEntry extends AbstractFileClient
         int port = listener.getLocalPort();
         require("PORT " + (a[0] & 255) + "," + (a[1] & 255) + "," + (a[2] & 255) + "," + (a[3] & 255)
                 + "," + (port >> 8) + "," + (port & 255), 2);
+      }
+      if(offset > 0)
+      {
+        require("REST " + offset, 3);
       }
       require(command, 1);
       if(listener != null)

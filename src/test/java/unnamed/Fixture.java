@@ -13,6 +13,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -35,6 +36,7 @@ final class Fixture {
   BaseApplet applet;
   FtpPanel panel;
   FtpServer server;
+  File root;
   int port;
 
   /** The applet with a fresh home folder, its settings given as name=value lines. */
@@ -44,9 +46,12 @@ final class Fixture {
 
   /** With propsFile false, args are the host's parameters. */
   Fixture(boolean propsFile, String... args) throws Exception {
+    try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+      port = s.getLocalPort();
+    }
     home = Files.createTempDirectory("home").toFile();
     File props = new File(home.getParentFile(), home.getName() + ".properties");
-    Files.write(props.toPath(), String.join("\n", args).getBytes());
+    Files.write(props.toPath(), String.join("\n", args).replace("PORT", "" + port).getBytes());
     System.setProperty("user.home", home.getPath());
     onEdt(() -> {
       try {
@@ -61,13 +66,15 @@ final class Fixture {
     panel = applet.state;
   }
 
-  /** An FTP server on a free loopback port: alice (password secret) may write, reader may not. */
+  /**
+   * An FTP server on loopback at port (PORT in the settings): alice (password secret) may write,
+   * reader may not. Started again, it serves the same folders.
+   */
   File startServer(long bytesPerSecond) throws Exception {
-    File root = Files.createTempDirectory("ftp").toFile();
-    new File(root, "alice").mkdir();
-    new File(root, "reader").mkdir();
-    try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
-      port = s.getLocalPort();
+    if (root == null) {
+      root = Files.createTempDirectory("ftp").toFile();
+      new File(root, "alice").mkdir();
+      new File(root, "reader").mkdir();
     }
     FtpServerFactory factory = new FtpServerFactory();
     ListenerFactory listener = new ListenerFactory();
@@ -93,16 +100,20 @@ final class Fixture {
 
   /** Connects from the toolbar as user, answering the password prompt, and waits for the listing. */
   void connect(String user) throws Exception {
+    clickConnect(user);
+    answer("secret", "OK");
+    waitFor(() -> panel.pendingDialog == null);
+  }
+
+  /** Types host, user and (in Settings) the port, and presses Connect on the toolbar. */
+  void clickConnect(String user) throws Exception {
     onEdt(() -> {
       panel.setHost("127.0.0.1");
       panel.userField.setText(user);
-      panel.transferMode.setConnectMode(0);
       OptionsPanel.getPortField(panel.transferMode).setText("" + port);
       click(panel.transferMode, "Use this port:");
     });
     onEdt(() -> panel.connectButton.doClick());
-    answer("secret", "OK");
-    waitFor(() -> panel.remoteModel.getCurrentDirectory() != null);
   }
 
   void close() throws Exception {
@@ -178,6 +189,19 @@ final class Fixture {
       table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
           r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
     });
+  }
+
+  /** Selects the rows listing names and picks item from the right-click menu of that table. */
+  void popup(JTable table, JMenuItem item, String... names) throws Exception {
+    onEdt(() -> {
+      table.clearSelection();
+      for (String name : names) {
+        int row = names((FileTableModel2) table.getModel()).indexOf(name);
+        table.addRowSelectionInterval(row, row);
+      }
+      panel.rowPopup.setInvoker(table);
+    });
+    SwingUtilities.invokeLater(() -> item.doClick());
   }
 
   /** A click on a table's column header. */
