@@ -1,5 +1,5 @@
 /*
- * Holds connection parameters, a path stack and a list of FtpPanel listeners, and notifies every
+ * Holds connection parameters, a stack of sessions and a list of FtpPanel listeners, and notifies every
  * listener for open, close and abort; the FtpEvent argument is not passed on.
  */
 package unnamed;

@@ -34,7 +34,7 @@ class TransferTest {
   void start(long bytesPerSecond, String user) throws Exception {
     f = new Fixture();
     remote = f.startServer(bytesPerSecond);
-    write(new File(remote, "one.bin"), 150000);
+    write(new File(remote, "one.bin"), 250000);
     write(new File(remote, "two.bin"), 60000);
     new File(remote, "full/inner").mkdirs();
     f.connect(user);
@@ -73,7 +73,7 @@ class TransferTest {
     waitFor(() -> new File(f.home, "one.bin").length() > 0);
     onEdt(() -> Fixture.click(frame.getContentPane(), "Cancel"));
     waitFor(() -> !frame.isShowing());
-    assertTrue(new File(f.home, "one.bin").length() < 150000);
+    assertTrue(new File(f.home, "one.bin").length() < 250000);
     onEdt(() -> f.panel.refreshMenuItem.doClick());
     assertTrue(names(f.panel.remoteModel).contains("two.bin"));
   }
@@ -110,7 +110,7 @@ class TransferTest {
     assertEquals(10, local.length());
     f.popup(f.panel.remoteTable, f.panel.downloadItem, "one.bin");
     Fixture.answer(null, "Overwrite");
-    waitFor(() -> local.length() == 150000);
+    waitFor(() -> local.length() == 250000);
     assertSame("one.bin", local);
   }
 
