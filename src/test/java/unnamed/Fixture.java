@@ -158,6 +158,8 @@ final class Fixture {
   static String answer(String text, String button) throws Exception {
     JOptionPane pane = pane();
     String message = String.valueOf(pane.getMessage());
+    // a person answers a dialog once it has shown: before that, the pane would forget the answer
+    Thread.sleep(200);
     onEdt(() -> {
       JTextField field = find(pane, JTextField.class);
       if (text != null)
