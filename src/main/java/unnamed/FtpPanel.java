@@ -114,9 +114,11 @@ public final class FtpPanel extends BasePanel {
     closeConnectingDialog();
   }
 
-  /** The connect failed, or a disconnect: the remote table empties and has no session. */
+  /** The connect failed, or a disconnect: the session logs out, the remote table empties. */
   public void resetSession() {
     closeConnectingDialog();
+    if (ftpClient.connector != null)
+      client().quit();
     remoteModel.setSortOrder(null);
     refreshRemoteTable();
   }

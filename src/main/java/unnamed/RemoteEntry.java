@@ -351,6 +351,19 @@ public final class RemoteEntry extends AbstractFileClient
     }
   }
 
+  /** Logs out and closes the control connection. */
+  public void quit()
+  {
+    try
+    {
+      command("QUIT");
+    }
+    catch(FtpException e)
+    {
+    }
+    close();
+  }
+
   private void require(String command, int replyClass) throws FtpException
   {
     if(command(command) / 100 != replyClass)

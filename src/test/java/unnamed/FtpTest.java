@@ -154,9 +154,11 @@ class FtpTest {
     f = new Fixture();
     new File(f.startServer(0), "d.txt").createNewFile();
     f.connect("alice");
+    RemoteEntry session = f.panel.client();
     onEdt(() -> f.panel.disconnectButton.doClick());
     onEdt(() -> f.panel.refreshMenuItem.doClick());
     assertEquals(0, f.panel.remoteModel.getEntryCount());
+    assertFalse(session.isConnected());
     f.connect("alice");
     assertEquals(Arrays.asList("d.txt"), names(f.panel.remoteModel));
   }
