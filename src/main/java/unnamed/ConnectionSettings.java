@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JOptionPane;
+
 public final class ConnectionSettings extends FtpConstants implements FileTableModel2
 {
   public ConnectionHandler connector;
@@ -83,6 +85,8 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
       }
       catch(FtpException e)
       {
+        // the server's reason; the caller then says which file was not renamed
+        JOptionPane.showMessageDialog(ConnectionHandler.parentComponent, e.getMessage());
       }
     }
 

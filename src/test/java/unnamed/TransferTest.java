@@ -129,6 +129,7 @@ class TransferTest {
     assertTrue(new File(remote, "three.bin").exists());
     f.popup(f.panel.remoteTable, f.panel.renameItem, "one.bin");
     Fixture.answer("no/such/folder", "OK");
+    assertEquals("Can't rename file.", Fixture.answer(null, "OK"));
     assertEquals(Messages.get("err.noMv") + "one.bin", Fixture.answer(null, "OK"));
   }
 
