@@ -56,10 +56,7 @@ public final class RemoteEntry extends AbstractFileClient
     {
       throw new FtpException(e.toString());
     }
-    if(readReply() / 100 != 2)
-    {
-      throw new FtpException(replyCode, replyText);
-    }
+    expect(readReply(), 2);
   }
 
   /** Asks the server's system name, which tells FileEntry how its listings look. */
@@ -205,10 +202,7 @@ public final class RemoteEntry extends AbstractFileClient
     {
       throw new FtpException(e.toString());
     }
-    if(readReply() / 100 != 2)
-    {
-      throw new FtpException(replyCode, replyText);
-    }
+    expect(readReply(), 2);
     return files;
   }
 
@@ -280,9 +274,9 @@ public final class RemoteEntry extends AbstractFileClient
       data.close();
     }
     monitor.reply(readReply(), replyText);
-    if(running && replyCode / 100 != 2)
+    if(running)
     {
-      throw new FtpException(replyCode, replyText);
+      expect(replyCode, 2);
     }
     return running;
   }
@@ -366,7 +360,13 @@ public final class RemoteEntry extends AbstractFileClient
 
   private void require(String command, int replyClass) throws FtpException
   {
-    if(command(command) / 100 != replyClass)
+    expect(command(command), replyClass);
+  }
+
+  /** Throws the server's refusal unless code is of replyClass (1 to 5). */
+  private void expect(int code, int replyClass) throws FtpException
+  {
+    if(code / 100 != replyClass)
     {
       throw new FtpException(replyCode, replyText);
     }
