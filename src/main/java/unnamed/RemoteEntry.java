@@ -2,7 +2,8 @@
  * The FTP client: one control connection, replies read with their codes, and a data connection in
  * passive or active mode for each listing and transfer. A refused command throws FtpException with
  * the server's code and text. changeDirectory, inherited, only keeps a local path; checkDirectory
- * moves on the server.
+ * moves on the server. Each exchange holds the client: a command from another thread waits until a
+ * running transfer has read its final reply.
  */
 package unnamed;
 
@@ -42,7 +43,7 @@ public final class RemoteEntry extends AbstractFileClient
   private static final Pattern HOST_PORT = Pattern.compile("(\\d+),(\\d+),(\\d+),(\\d+),(\\d+),(\\d+)");
 
   @Override
-  public void connect(String host, int port) throws FtpException
+  public synchronized void connect(String host, int port) throws FtpException
   {
     try
     {
@@ -61,7 +62,7 @@ public final class RemoteEntry extends AbstractFileClient
 
   /** Asks the server's system name, which tells FileEntry how its listings look. */
   @Override
-  public void init() throws FtpException
+  public synchronized void init() throws FtpException
   {
     if(command("SYST") / 100 == 2)
     {
@@ -87,7 +88,7 @@ public final class RemoteEntry extends AbstractFileClient
     passive = (mode == 0);
   }
 
-  public boolean login(String password) throws FtpException
+  public synchronized boolean login(String password) throws FtpException
   {
     int code = command("USER " + userName);
     if(code / 100 == 3)
@@ -98,19 +99,19 @@ public final class RemoteEntry extends AbstractFileClient
   }
 
   /** The transfer type: "I" for binary, "A" for text. */
-  public void setListOption(String type) throws FtpException
+  public synchronized void setListOption(String type) throws FtpException
   {
     require("TYPE " + type, 2);
   }
 
   @Override
-  public boolean checkDirectory(String dir) throws FtpException
+  public synchronized boolean checkDirectory(String dir) throws FtpException
   {
     return command("CWD " + dir) / 100 == 2;
   }
 
   /** Asks the server whether the control connection still answers. */
-  public boolean isConnected()
+  public synchronized boolean isConnected()
   {
     try
     {
@@ -122,30 +123,30 @@ public final class RemoteEntry extends AbstractFileClient
     }
   }
 
-  public String getWorkingDirectory() throws FtpException
+  public synchronized String getWorkingDirectory() throws FtpException
   {
     require("PWD", 2);
     return replyText.substring(replyText.indexOf('"') + 1, replyText.lastIndexOf('"'));
   }
 
-  public void rename(String from, String to) throws FtpException
+  public synchronized void rename(String from, String to) throws FtpException
   {
     require("RNFR " + from, 3);
     require("RNTO " + to, 2);
   }
 
-  public void makeDirectory(String name) throws FtpException
+  public synchronized void makeDirectory(String name) throws FtpException
   {
     require("MKD " + name, 2);
   }
 
-  public void delete(String name) throws FtpException
+  public synchronized void delete(String name) throws FtpException
   {
     require("DELE " + name, 2);
   }
 
   /** Removes a folder; with contents set, everything in it goes first. */
-  public void removeDirectory(String name, boolean contents) throws FtpException
+  public synchronized void removeDirectory(String name, boolean contents) throws FtpException
   {
     if(contents)
     {
@@ -178,7 +179,7 @@ public final class RemoteEntry extends AbstractFileClient
 
   /** The folder's entries, without "." and, unless showHidden, without dot-files. */
   @Override
-  public List listFiles(String filter) throws FtpException
+  public synchronized List listFiles(String filter) throws FtpException
   {
     boolean hidden = showHidden.booleanValue();
     List files = new ArrayList();
@@ -207,7 +208,7 @@ public final class RemoteEntry extends AbstractFileClient
   }
 
   /** Fetches name into file, from the monitor's offset on; false when the monitor cancelled. */
-  public boolean download(String name, File file, TransferDialog monitor) throws FtpException
+  public synchronized boolean download(String name, File file, TransferDialog monitor) throws FtpException
   {
     try
     {
@@ -228,7 +229,7 @@ public final class RemoteEntry extends AbstractFileClient
   }
 
   /** Sends file as name, from the monitor's offset on; false when the monitor cancelled. */
-  public boolean upload(File file, String name, TransferDialog monitor) throws FtpException
+  public synchronized boolean upload(File file, String name, TransferDialog monitor) throws FtpException
   {
     try
     {
@@ -346,7 +347,7 @@ public final class RemoteEntry extends AbstractFileClient
   }
 
   /** Logs out and closes the control connection. */
-  public void quit()
+  public synchronized void quit()
   {
     try
     {

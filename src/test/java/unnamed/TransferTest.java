@@ -67,15 +67,24 @@ class TransferTest {
 
   @Test
   void cancelStopsTheTransferAndClosesTheDialog() throws Exception {
-    start(30000, "alice");
-    f.popup(f.panel.remoteTable, f.panel.downloadItem, "one.bin");
-    JFrame frame = transferFrame();
-    waitFor(() -> new File(f.home, "one.bin").length() > 0);
+    JFrame frame = downloadRunning(30000);
     onEdt(() -> Fixture.click(frame.getContentPane(), "Cancel"));
     waitFor(() -> !frame.isShowing());
     assertTrue(new File(f.home, "one.bin").length() < 250000);
     onEdt(() -> f.panel.refreshMenuItem.doClick());
     assertTrue(names(f.panel.remoteModel).contains("two.bin"));
+  }
+
+  @Test
+  void aFolderOpenedDuringADownloadOpensAfterTheWholeFile() throws Exception {
+    JFrame frame = downloadRunning(100000);
+    Fixture.doubleClick(f.panel.remoteTable, "full");
+    waitFor(() -> !frame.isShowing());
+    // the status line shows the transfer's own final reply, not the folder's
+    assertTrue(labels(frame).stream().anyMatch(t -> t.startsWith("226 ")));
+    assertSame("one.bin", new File(f.home, "one.bin"));
+    assertEquals("/full", f.panel.remoteModel.getCurrentDirectory());
+    assertTrue(names(f.panel.remoteModel).contains("inner"));
   }
 
   @Test
@@ -188,6 +197,15 @@ class TransferTest {
     Fixture.answer("nope", "OK");
     assertEquals("No permission to create /nope.", Fixture.answer(null, "OK"));
     assertTrue(f.panel.client().isConnected());
+  }
+
+  /** Starts a download of one.bin and returns its dialog once the first bytes have come. */
+  private JFrame downloadRunning(long bytesPerSecond) throws Exception {
+    start(bytesPerSecond, "alice");
+    f.popup(f.panel.remoteTable, f.panel.downloadItem, "one.bin");
+    JFrame frame = transferFrame();
+    waitFor(() -> new File(f.home, "one.bin").length() > 0);
+    return frame;
   }
 
   private void download(File local) throws Exception {
