@@ -139,7 +139,7 @@ public final class FileComparator implements Comparator
       if (file0.length() >= Integer.MAX_VALUE ||
           file1.length() >= Integer.MAX_VALUE)
       {
-        return (int) (file0.length() - file1.length());
+        return Long.compare(file0.length(), file1.length());
       }
       else
       {
@@ -150,7 +150,7 @@ public final class FileComparator implements Comparator
     FileEntry file0 = (FileEntry) arg0;
     FileEntry file1 = (FileEntry) arg1;
 
-    return (int) (file0.getInfo().size - file1.getInfo().size);
+    return Long.compare(file0.getInfo().size, file1.getInfo().size);
   }
 
   private static int compareByDate(Object arg0, Object arg1)

@@ -3,6 +3,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public final class UnixFileEntry
    extends FileEntry
@@ -56,7 +57,13 @@ public UnixFileEntry(String dirEntry)
          }
          break;
       case 4:
-         info.size = Long.parseLong(fields[i]);
+         // a device lists its major and minor numbers, as "4,  64", where a file's size stands
+         if (fields[i].endsWith(",")) {
+            while (fields[++i].trim().equals(""))
+               ;
+         }
+         else
+            info.size = Long.parseLong(fields[i]);
          break;
       case 5:
          boolean hasYear = (fields[i + 2].indexOf(":") == -1) ? true : false;
@@ -70,11 +77,14 @@ public UnixFileEntry(String dirEntry)
                SimpleDateFormat formatter;
                Date when;
                if (fields[i].indexOf(":") != -1) {
-                  formatter = new SimpleDateFormat("yyyy MMM dd HH:mm");
+                  formatter = new SimpleDateFormat("yyyy MMM dd HH:mm", Locale.US);
                   dateStr = now.get(Calendar.YEAR) + " " + dateStr;
                   when = formatter.parse(dateStr);
+                  // a date without its year lies in the last six months: one still to come is of last year
+                  if (when.getTime() > now.getTimeInMillis() + 86400000L)
+                     when = formatter.parse((now.get(Calendar.YEAR) - 1) + dateStr.substring(4));
                } else {
-                  formatter = new SimpleDateFormat("MMM dd yyyy");
+                  formatter = new SimpleDateFormat("MMM dd yyyy", Locale.US);
                   when = formatter.parse(dateStr);
                }
                info.lastModified = when.getTime();
@@ -100,6 +110,7 @@ public UnixFileEntry(String dirEntry)
       }
       fieldNum++;
    }
-   name = name.trim();
+   if (name != null)
+      name = name.trim();
 }
 }

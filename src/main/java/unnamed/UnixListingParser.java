@@ -9,6 +9,7 @@ package unnamed;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public final class UnixListingParser extends FileEntry {
 
@@ -69,16 +70,19 @@ public final class UnixListingParser extends FileEntry {
             Date d;
             // When the last date field contains a colon, the current year is prepended and "yyyy
             // MMM dd HH:mm" is used; otherwise that field is read as the year with "MMM dd yyyy".
-            // Month names follow the default locale, and a parse failure only logs to stderr and
-            // leaves lastModified untouched.
+            // Month names are English, as servers list them, and a parse failure only logs to
+            // stderr and leaves lastModified untouched.
             if(data.indexOf(":") != -1){
-              SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm");
+              SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM dd HH:mm", Locale.US);
               String date = c.get(Calendar.YEAR) + " " + dateBuf.toString();
               d = sdf.parse(date);
+              // a date without its year lies in the last six months: one still to come is of last year
+              if(d.getTime() > c.getTimeInMillis() + 86400000L)
+                d = sdf.parse((c.get(Calendar.YEAR) - 1) + " " + dateBuf.toString());
               info.lastModified = d.getTime();
             }
             else{
-              SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy");
+              SimpleDateFormat sdf = new SimpleDateFormat("MMM dd yyyy", Locale.US);
               d = sdf.parse(dateBuf.toString());
               info.lastModified = d.getTime();
             }
@@ -93,11 +97,11 @@ public final class UnixListingParser extends FileEntry {
             name = "";
           break;
 
-        case 9:
-          if( i > 8 ){
+        case 8:
+          if( i > 7 ){
             for( int j=i; j<res.length;){
-              if(info.isLink && data.trim().equals("->"))
-                ++j;
+              if(info.isLink && res[j].trim().equals("->"))
+                break;
               else
                 name += " " + res[j++];
             }
@@ -107,6 +111,7 @@ public final class UnixListingParser extends FileEntry {
 
       p++;
     }
-    name = name.trim();
+    if(name != null)
+      name = name.trim();
   }
 }

@@ -4,6 +4,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public final class WinFileEntry
   extends FileEntry
@@ -40,7 +41,7 @@ public WinFileEntry (String dirEntry)
    Calendar.getInstance();
    String dateString = dirEntry.substring (0,9) + dirEntry.substring (10,17);  
 
-   SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd-yyHH:mm");
+   SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd-yy hh:mma", Locale.US);
    try {
        Date when = formatter.parse(dateString);
        info.lastModified = when.getTime();

@@ -139,13 +139,16 @@ class AppletTest {
     Files.write(new File(f.home, "b.txt").toPath(), new byte[30]);
     Files.write(new File(f.home, "a.txt").toPath(), new byte[10]);
     Files.write(new File(f.home, "c.txt").toPath(), new byte[20]);
+    try (java.io.RandomAccessFile d = new java.io.RandomAccessFile(new File(f.home, "d.txt"), "rw")) {
+      d.setLength(3000000000L);
+    }
     onEdt(() -> f.panel.refreshLocal());
     Fixture.clickHeader(f.panel.localTable, 1);
-    assertEquals(Arrays.asList("c.txt", "b.txt", "a.txt"), files());
+    assertEquals(Arrays.asList("d.txt", "c.txt", "b.txt", "a.txt"), files());
     Fixture.clickHeader(f.panel.localTable, 1);
-    assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt"), files());
+    assertEquals(Arrays.asList("a.txt", "b.txt", "c.txt", "d.txt"), files());
     Fixture.clickHeader(f.panel.localTable, 3);
-    assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt"), files());
+    assertEquals(Arrays.asList("a.txt", "c.txt", "b.txt", "d.txt"), files());
   }
 
   @Test

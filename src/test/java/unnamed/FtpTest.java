@@ -16,6 +16,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.Locale;
 
 import javax.swing.SwingUtilities;
 
@@ -126,12 +128,26 @@ class FtpTest {
     FileEntry.setOsName("UNIX Type: L8");
     assertEntry("my dir", true, 4096, "drwxr-xr-x   2 ann  staff    4096 Dec 18 12:00 my dir");
     assertEntry("notes.txt", false, 1234, "-rw-r--r--   1 ann  staff    1234 Jan 02  2020 notes.txt");
+    assertEntry("null", false, 0, "crw-rw-rw-   1 root root      1,   3 Jan 02  2020 null");
+    Locale locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+    try {
+      assertEquals(new GregorianCalendar(2020, 0, 2).getTimeInMillis(),
+          FileEntry.parseLine("-rw-r--r--   1 ann  staff    1234 Jan 02  2020 notes.txt").getInfo().lastModified);
+    }
+    finally {
+      Locale.setDefault(locale);
+    }
     FileEntry.setOsName("Windows_NT");
     assertEntry("docs", true, 0, "01-02-20  10:30AM       <DIR>          docs");
     assertEntry("my notes.txt", false, 1234, "01-02-20  10:30AM                 1234 my notes.txt");
+    assertEquals(new GregorianCalendar(2020, 0, 2, 14, 30).getTimeInMillis(),
+        FileEntry.parseLine("01-02-20  02:30PM                 1234 late.txt").getInfo().lastModified);
     FileEntry.setOsName("NETWARE");
     assertEntry("public", true, 512, "d [RWCEAFMS] admin 512 Jan 02 2020 public");
     assertEntry("report.txt", false, 77, "- [RWCEAFMS] admin 77 Jan 02 10:00 report.txt");
+    assertEntry("my annual report.txt", false, 77, "- [RWCEAFMS] admin 77 Jan 02 2020 my annual report.txt");
+    assertNull(FileEntry.parseLine("d   [RWCEAFMS]   admin   512"));
     FileEntry.setOsName("UNIX Type: L8");
   }
 
