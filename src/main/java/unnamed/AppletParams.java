@@ -31,7 +31,7 @@ public final String getValue(String parm) {
       } catch (NullPointerException npe)
       { }
    }
-   if (value == null) {
+   if (value == null && properties != null) {
       value = (String) properties.getProperty(parm);
    }
    return (value);
@@ -45,7 +45,7 @@ public final String getValue(String parm) {
 
 public final boolean isSet(String parm) {
 
-   String value = properties.getProperty(parm);
+   String value = getValue(parm);
    boolean onOff = false;
    if (value != null) {
       if (value.equals("yes") || value.equals("1")) {

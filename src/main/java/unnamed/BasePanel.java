@@ -260,8 +260,12 @@ public abstract class BasePanel extends JPanel {
 
   public final void reloadRemote() {
     setCursor(waitCursor);
-    this.remoteModel.reload();
-    setCursor(null);
+    try {
+      this.remoteModel.reload();
+    }
+    finally {
+      setCursor(null);
+    }
   }
 
   /**
@@ -274,12 +278,14 @@ public abstract class BasePanel extends JPanel {
       setCursor(this.waitCursor);
       refreshLocal();
       reloadRemote();
-      setCursor(null);
     }catch(NullPointerException e) {
       return;
     }
     catch(Exception x){
       Messages.reportError();
+    }
+    finally {
+      setCursor(null);
     }
   }
 

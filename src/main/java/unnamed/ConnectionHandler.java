@@ -26,9 +26,10 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
 
     if(connector.setMode(mode))
     {
-      if(password == null)
+      if(password == null && !promptPassword(Messages.getString("mess.promptPass")))
       {
-        promptPassword(Messages.getString("mess.promptPass"));
+        connector.quit();
+        return null;
       }
 
       if(connector.login(password))
@@ -52,6 +53,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
                                       JOptionPane.ERROR_MESSAGE);
       }
     }
+    connector.quit();
     return null;
   }
 

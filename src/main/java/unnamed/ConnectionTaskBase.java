@@ -24,7 +24,7 @@ public abstract class ConnectionTaskBase
     if(listeners == null) return;
     final int size = listeners.size();
     for(int i=0; i<size; i++){
-      ((FtpPanel)listeners.elementAt(i)).onClose();
+      ((FtpPanel)listeners.elementAt(i)).onOpen();
     }
   }
 

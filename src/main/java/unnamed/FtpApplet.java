@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Properties;
 
@@ -25,11 +26,15 @@ public class FtpApplet extends JApplet
                 }
                 string = "http://" + codeBase.getHost() + ":" + n + codeBase.getPath() + "/" + this.configFileName;
             }
-            properties.load(new URL(string).openStream());
             this.config.applet = this;
+            try (InputStream in = new URL(string).openStream()) {
+                properties.load(in);
+            }
             this.config.properties = properties;
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public FtpApplet() {

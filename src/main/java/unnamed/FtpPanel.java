@@ -1,7 +1,7 @@
 /*
  * The applet's panel: the local table, with its folder above it, beside the remote table, the menu
  * bar and the tables' right-click menu. connect fills the connection handler from the fields and
- * the settings and runs it off the event thread; onClose, resetSession and restoreRemotePath answer
+ * the settings and runs it off the event thread; onOpen, resetSession and restoreRemotePath answer
  * its events. The row items open, rename, delete, make folders and move files both ways, on the
  * rows selected in the table that the menu was opened on.
  */
@@ -108,7 +108,7 @@ public final class FtpPanel extends BasePanel {
   }
 
   /** The handler connected: the remote table lists the session's folder. */
-  public void onClose() {
+  public void onOpen() {
     remoteModel.setSortOrder(ftpClient.connector);
     reloadRemote();
     closeConnectingDialog();

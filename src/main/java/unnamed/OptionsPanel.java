@@ -80,9 +80,15 @@ public final class OptionsPanel extends JTabbedPane {
     }
 
     public final int getPort() {
-        return this.defaultPortButton.isSelected()
-        ? this.defaultPort
-        : Integer.parseInt(this.portField.getText());
+        try {
+            return this.defaultPortButton.isSelected()
+            ? this.defaultPort
+            : Integer.parseInt(this.portField.getText());
+        }
+        catch (final NumberFormatException e) {
+            // an empty or non-numeric port field gives the default port
+            return this.defaultPort;
+        }
     }
 
     public final void showDialog() {
@@ -91,6 +97,8 @@ public final class OptionsPanel extends JTabbedPane {
         this.dialog.setSize(331, 280);
         this.dialog.setResizable(false);
         this.dialog.show();
+        // the dialog is modal: once closed, its owner frame and the dialog are released
+        this.dialog.getOwner().dispose();
     }
 
     public OptionsPanel() {
@@ -147,6 +155,8 @@ public final class OptionsPanel extends JTabbedPane {
                 OptionsPanel.this.updateFormat();
             }
         });
+        // the combo shows the format in use, medium
+        this.timestampCombo.setSelectedIndex(1);
         this.portField.setMinimumSize(new Dimension(49, 19));
         this.portField.setPreferredSize(new Dimension(50, 19));
         this.portField.setText(Integer.toString(this.defaultPort));

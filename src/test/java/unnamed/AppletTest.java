@@ -98,7 +98,7 @@ class AppletTest {
   }
 
   @Test
-  void withoutPropsFileTheSettingsComeFromTheCodeBase() throws Exception {
+  void withoutPropsFileTheSettingsComeFromTheCodeBaseOrTheParameters() throws Exception {
     HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
     http.createContext("/app/thinftp.properties", exchange -> {
       byte[] body = "default_host=served.localhost\n".getBytes();
@@ -107,13 +107,17 @@ class AppletTest {
       exchange.close();
     });
     http.start();
+    String codebase = "codebase=http://127.0.0.1:" + http.getAddress().getPort() + "/app";
     try {
-      f = new Fixture(false, "codebase=http://127.0.0.1:" + http.getAddress().getPort() + "/app");
+      f = new Fixture(false, codebase);
       assertEquals("served.localhost", f.panel.hostField.getText());
     }
     finally {
       http.stop(0);
     }
+    f.close();
+    f = new Fixture(false, codebase, "hide_toolbar=yes");
+    assertNull(f.panel.toolBar);
   }
 
   @Test
