@@ -1,5 +1,5 @@
 /*
- * Builds the applet window from configuration and joins the panel held in state to the connection
+ * Builds the applet window from configuration and joins the panel to the connection
  * engine. init runs the inherited init and loadConfig, then uses config keys to show or hide the
  * menu bar and toolbar, tint the background, and prefill host, user, port and transfer mode.
  * start, which the applet lifecycle calls after init, links panel and engine to each other inside
@@ -14,7 +14,6 @@ import java.awt.GridBagLayout;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 
@@ -30,32 +29,32 @@ public class BaseApplet extends FtpApplet {
     System.out.println(version);
     System.out.println("Copyright (C) 2006 Example Works (Pvt) Ltd.");
     System.out.println("Copyright (C) 2006 Demo Labs (Pvt) Ltd.");
-    OptionsPanel panel=null;
+    OptionsPanel options=null;
     JToolBar t=null;
 
-    panel= state.transferMode;
+    options= panel.options;
     super.init();
     loadConfig();
     getContentPane().setLayout( new BorderLayout() );
     if(!config.isSet("hide_menu") && !config.isSet("hide_menubar"))
-      setJMenuBar(state.menuBar);
+      setJMenuBar(panel.menuBar);
 
-    // connected follows the toolbar: false with the large-icon layout when the toolbar is hidden,
-    // true when it is built and docked NORTH. t stays null when hidden, so below only the content
-    // pane is tinted.
+    // toolBarShown is false with the large-icon layout when the toolbar is hidden, and true when
+    // it is built and docked NORTH. t stays null when hidden, so below only the content pane is
+    // tinted.
     if(config.isSet("hide_toolbar")) {
-      state.connected=false;
-      state.setLargeIconLayout();
+      panel.toolBarShown=false;
+      panel.setLargeIconLayout();
     }
     else {
-      state.connected=true;
-      t = state.createToolBar();
+      panel.toolBarShown=true;
+      t = panel.createToolBar();
       getContentPane().add( t, BorderLayout.NORTH );
     }
 
     setSize( new Dimension( 710, 415 ) );
 
-    getContentPane().add( state, BorderLayout.CENTER );
+    getContentPane().add( panel, BorderLayout.CENTER );
     String bgColor = config.getValue("bgcolor");
     // bgcolor is read as "#RRGGBB", so "#336699" gives red 51, green 102, blue 153; a shorter or
     // non-hex value throws out of init.
@@ -70,14 +69,14 @@ public class BaseApplet extends FtpApplet {
 
     String host=config.getValue("default_host");
     if(host!=null) {
-      state.setHost(host);
+      panel.setHost(host);
     }
     String user=config.getValue("default_user");
     if(user!=null) {
-      state.setUser (user);
+      panel.setUser (user);
     }
     if (this.config.isSet("default_only")) {
-      state.setEditable (true);
+      panel.setEditable (true);
     }
     
     String port=config.getValue("default_port");
@@ -94,7 +93,7 @@ public class BaseApplet extends FtpApplet {
     String mode=config.getValue("ftp_mode");
     // Only the exact value "active" selects mode 1; any other value selects 0.
     if(mode!=null) {
-      panel.setConnectMode( mode.equals("active")?1:0);
+      options.setConnectMode( mode.equals("active")?1:0);
     }
   }
 
@@ -105,12 +104,12 @@ public class BaseApplet extends FtpApplet {
     AccessController.doPrivileged( new PrivilegedAction() {
       public final Object run() {
         try {
-          state.setConnectionHandler( engine);
-          engine.addListener( state );
-          engine.setParentComponent( (JComponent)state );
+          panel.setConnectionHandler( engine);
+          engine.addListener( panel );
+          engine.setParentComponent( panel );
         }
         catch( Exception e ) {
-          JOptionPane.showMessageDialog( state,
+          JOptionPane.showMessageDialog( panel,
               Messages.get("err.noPerm2"),
               Messages.get("err"),
               JOptionPane.ERROR_MESSAGE

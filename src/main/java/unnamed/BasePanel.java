@@ -1,8 +1,8 @@
 /*
  * Abstract Swing panel pairing a local and a remote file table with the controls that drive a
  * connection: host, user and password fields, a toolbar, a menu bar and table popups. Shared
- * action listeners route buttons and menu items to connect, ftpClient.reset, refreshTables,
- * changeView and showSettings. Subclasses supply connect, showSettings and the two double-click
+ * action listeners route buttons and menu items to connect, connectionHandler.reset,
+ * refreshTables, changeView and showSettings. Subclasses supply connect, showSettings and the two double-click
  * handlers. createToolBar and createConnectPanel each build once and reuse the same field objects,
  * and because Swing keeps a component in only one container, whichever builder runs last holds
  * them. Reload methods set the wait cursor while the models reload.
@@ -46,8 +46,8 @@ import javax.swing.table.JTableHeader;
 public abstract class BasePanel extends JPanel {
   public Messages messages = new Messages();
   public JToolBar toolBar;
-  public ConnectionHandler ftpClient;
-  public boolean connected = false;
+  public ConnectionHandler connectionHandler;
+  public boolean toolBarShown = false;
   public JDialog pendingDialog;
   /**
    * Each handler is a popup menu that is also a mouse listener; the two final JPopupMenu fields
@@ -55,7 +55,7 @@ public abstract class BasePanel extends JPanel {
    */
   public TableMouseHandler headerPopup = new TableMouseHandler();
   public TableMouseHandler rowPopup = new TableMouseHandler();
-  public OptionsPanel transferMode = new OptionsPanel();
+  public OptionsPanel options = new OptionsPanel();
 
 
   public Cursor waitCursor = new Cursor(Cursor.WAIT_CURSOR);
@@ -136,7 +136,7 @@ public abstract class BasePanel extends JPanel {
   public ActionListener disconnectListener =
       new ActionListener() {
         public final void actionPerformed(ActionEvent e) {
-          ftpClient.reset();
+          connectionHandler.reset();
         }
       };
 
@@ -224,10 +224,10 @@ public abstract class BasePanel extends JPanel {
   }
 
   /**
-   * s is the title and s1 the message, always shown as an error dialog.
+   * Always shown as an error dialog.
    */
-  public final void showMessage(String s,String s1){
-    JOptionPane.showMessageDialog(this,s1,s,JOptionPane.ERROR_MESSAGE);
+  public final void showMessage(String title,String message){
+    JOptionPane.showMessageDialog(this,message,title,JOptionPane.ERROR_MESSAGE);
   }
 
   public final void showError(String mess ) {
@@ -465,8 +465,8 @@ public abstract class BasePanel extends JPanel {
     private void sortColumn(MouseEvent e) {
       try {
         JTableHeader header = (JTableHeader)e.getSource();
-        SortableTableModel ftm = (SortableTableModel)header.getTable().getModel();
-        ftm.sortByColumn(header.columnAtPoint(lastPoint));
+        SortableTableModel model = (SortableTableModel)header.getTable().getModel();
+        model.sortByColumn(header.columnAtPoint(lastPoint));
       }
       catch(ClassCastException e2) {
       }
@@ -563,9 +563,9 @@ public abstract class BasePanel extends JPanel {
     connectMenuItem.addActionListener(
         new ActionListener() {
           public final void actionPerformed(ActionEvent e) {
-              // When not connected, the host, user and password panel is shown first, and anything
-              // but OK cancels; when connected, connect runs straight away.
-              if (!connected) {
+              // Without the toolbar, the host, user and password panel is shown first, and anything
+              // but OK cancels; with it, connect runs straight away.
+              if (!toolBarShown) {
                 createConnectPanel();
                 int result = JOptionPane.showConfirmDialog(mainPanel, connectPanel, "Connect to:", JOptionPane.OK_CANCEL_OPTION);
                 if (result != JOptionPane.OK_OPTION)

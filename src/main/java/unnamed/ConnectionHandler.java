@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 public final class ConnectionHandler extends ConnectionTaskBase implements Runnable
 {
   public static JComponent parentComponent;
-  public FtpSession connector;
+  public FtpSession session;
 
   public void run()
   {
@@ -17,33 +17,33 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
 
   private FtpSession login() throws FtpException
   {
-    RemoteEntry connector = new RemoteEntry();
-    connector.startDirectory = directory;
-    connector.userName = userName;
+    RemoteEntry client = new RemoteEntry();
+    client.startDirectory = directory;
+    client.userName = userName;
 
-    connector.connect(host, port);
-    connector.init();
+    client.connect(host, port);
+    client.init();
 
-    if(connector.setMode(mode))
+    if(client.setMode(mode))
     {
       if(password == null && !promptPassword(Messages.getString("mess.promptPass")))
       {
-        connector.quit();
+        client.quit();
         return null;
       }
 
-      if(connector.login(password))
+      if(client.login(password))
       {
-        connector.enablePassive();
+        client.enablePassive();
         // Always connect to the home directory first
-        connector.changeDirectory(System.getProperty("user.home"));
-        connector.setListOption("I");
+        client.changeDirectory(System.getProperty("user.home"));
+        client.setType("I");
         if(directory != null)
         {
-          connector.checkDirectory(directory);
+          client.checkDirectory(directory);
         }
 
-        return connector;
+        return client;
       }
       else
       {
@@ -53,7 +53,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
                                       JOptionPane.ERROR_MESSAGE);
       }
     }
-    connector.quit();
+    client.quit();
     return null;
   }
 
@@ -61,11 +61,11 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
   {
     try
     {
-      connector = findConnection();
+      session = findConnection();
 
-      if(connector != null)
+      if(session != null)
       {
-        pushConnection(connector);
+        pushConnection(session);
         fireOpened(new FtpEvent(this));
 
         return true;
@@ -135,12 +135,12 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
         return false;
       }
 
-      connector.connect(host, port);
-      connector.init();
+      session.connect(host, port);
+      session.init();
 
-      if(connector.setMode(mode) && connector.login(password))
+      if(session.setMode(mode) && session.login(password))
       {
-        fireAborted(new FtpEvent(this));
+        fireReconnected(new FtpEvent(this));
         return true;
       }
     }

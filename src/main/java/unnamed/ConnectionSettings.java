@@ -7,7 +7,7 @@ import javax.swing.JOptionPane;
 
 public final class ConnectionSettings extends FtpConstants implements FileTableModel2
 {
-  public ConnectionHandler connector;
+  public ConnectionHandler handler;
 
   public ConnectionSettings()
   {
@@ -145,11 +145,10 @@ public final class ConnectionSettings extends FtpConstants implements FileTableM
 
         if(!session.isConnected())
         {
-          connector.reconnect();
+          handler.reconnect();
         }
 
-        ((RemoteEntry) session).showHidden =
-            new Boolean(options.isShowHidden());
+        ((RemoteEntry) session).showHidden = options.isShowHidden();
         files = session.listFiles("");
 
         if(files == null)

@@ -1,6 +1,6 @@
 /*
  * Holds connection parameters, a stack of sessions and a list of FtpPanel listeners, and notifies every
- * listener for open, close and abort; the FtpEvent argument is not passed on.
+ * listener for open, close and reconnect; the FtpEvent argument is not passed on.
  */
 package unnamed;
 
@@ -36,7 +36,7 @@ public abstract class ConnectionTaskBase
     }
   }
 
-  public final void fireAborted( FtpEvent evt) {
+  public final void fireReconnected( FtpEvent evt) {
     if(listeners == null) return;
     final int size = listeners.size();
     for(int i=0; i<size; i++){

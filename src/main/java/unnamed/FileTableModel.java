@@ -170,20 +170,20 @@ public final boolean refresh()
    * Create a new name.
    */
   @Override
-  public final boolean renameRow(int rowIndex, String newTitle) {
+  public final boolean renameRow(int rowIndex, String newName) {
     // The renamed file goes into the current directory...
     String separator = System.getProperty("file.separator");
 
-    File yang = null;
+    File target = null;
     if (rowIndex < entries.length) {
       // Ensure that we have a full path...
-      // (done so that newTitle could contain an absolute path if the user wanted to change the directory)
-      if (newTitle.startsWith(separator) ||
-          newTitle.indexOf(":") == 1) {
-        yang = new File(newTitle);
+      // (done so that newName could contain an absolute path if the user wanted to change the directory)
+      if (newName.startsWith(separator) ||
+          newName.indexOf(":") == 1) {
+        target = new File(newName);
       }
       else {
-        yang = new File(currentDir + separator + newTitle);
+        target = new File(currentDir + separator + newName);
       }
     }
     else {
@@ -192,9 +192,9 @@ public final boolean refresh()
 
     // synchronized because entries may be not refresh...
     synchronized (entries) {
-      File yispo = (File)this.entries[rowIndex];
-      if (yispo.renameTo(yang)) {
-        entries[rowIndex] = yang;
+      File source = (File)this.entries[rowIndex];
+      if (source.renameTo(target)) {
+        entries[rowIndex] = target;
         fireTableRowsUpdated(rowIndex, rowIndex);
       }
       else {
@@ -211,8 +211,8 @@ public final boolean refresh()
       return(false);
     }
 
-    File fArchivo = (File)this.getEntry(iRow);
-    if (fArchivo.delete() == false) {
+    File file = (File)this.getEntry(iRow);
+    if (file.delete() == false) {
       return(false);
     }
 

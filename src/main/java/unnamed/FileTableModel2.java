@@ -1,7 +1,6 @@
 /*
  * Table model contract for a file listing: reload and clear, per-row names, directory tests and
- * renames, a current directory typed as Object, and setters for view, sort order and transfer
- * mode.
+ * renames, a current directory typed as Object, and setters for view, session and settings.
  */
 package unnamed;
 
@@ -21,8 +20,8 @@ public interface  FileTableModel2 extends TableModel {
 
   public void clear();
 
-  public void setSortOrder( FtpSession aThis);
+  public void setSession( FtpSession session);
 
-  void setTransferMode( OptionsPanel tm);
+  void setOptions( OptionsPanel options);
 
 }

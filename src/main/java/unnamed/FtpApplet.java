@@ -8,7 +8,7 @@ import javax.swing.JApplet;
 
 public class FtpApplet extends JApplet
 {
-    public FtpPanel state;
+    public FtpPanel panel;
     public ConnectionHandler engine;
     public AppletParams config;
     public String configFileName;
@@ -38,7 +38,7 @@ public class FtpApplet extends JApplet
     }
 
     public FtpApplet() {
-        this.state = new FtpPanel();
+        this.panel = new FtpPanel();
         this.engine = new ConnectionHandler();
         this.config = new AppletParams();
         this.configFileName = "thinftp.properties";

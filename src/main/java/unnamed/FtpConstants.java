@@ -129,11 +129,11 @@ public abstract class FtpConstants extends AbstractTableModel implements Sortabl
     currentDir = dir;
   }
 
-  public final void setSortOrder(FtpSession aThis) {
-    session = aThis;
+  public final void setSession(FtpSession session) {
+    this.session = session;
   }
 
-  public final void setTransferMode(OptionsPanel tm) {
-    options = tm;
+  public final void setOptions(OptionsPanel options) {
+    this.options = options;
   }
 }

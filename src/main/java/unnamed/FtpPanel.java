@@ -46,8 +46,8 @@ public final class FtpPanel extends BasePanel {
     setLayout(new BorderLayout());
     localTable.setModel(localModel);
     remoteTable.setModel(remoteModel);
-    localModel.setTransferMode(transferMode);
-    remoteModel.setTransferMode(transferMode);
+    localModel.setOptions(options);
+    remoteModel.setOptions(options);
     localScrollPane.getViewport().add(localTable);
     remoteScrollPane.getViewport().add(remoteTable);
     localScrollPane.setPreferredSize(preferredSize);
@@ -80,8 +80,8 @@ public final class FtpPanel extends BasePanel {
   }
 
   public void setConnectionHandler(ConnectionHandler handler) {
-    ftpClient = handler;
-    ((ConnectionSettings) remoteModel).connector = handler;
+    connectionHandler = handler;
+    ((ConnectionSettings) remoteModel).handler = handler;
     if (handler.port != 0)
       defaultPort = handler.port;
   }
@@ -92,24 +92,24 @@ public final class FtpPanel extends BasePanel {
   }
 
   public RemoteEntry client() {
-    return (RemoteEntry) ftpClient.connector;
+    return (RemoteEntry) connectionHandler.session;
   }
 
   @Override
   public void connect() {
     String password = new String(passwordField.getPassword());
-    ftpClient.host = hostField.getText();
-    ftpClient.userName = userField.getText();
-    ftpClient.password = password.equals("") ? null : password;
-    ftpClient.mode = transferMode.getConnectMode();
-    ftpClient.port = (transferMode.getPort() != 21) ? transferMode.getPort() : defaultPort;
+    connectionHandler.host = hostField.getText();
+    connectionHandler.userName = userField.getText();
+    connectionHandler.password = password.equals("") ? null : password;
+    connectionHandler.mode = options.getConnectMode();
+    connectionHandler.port = (options.getPort() != 21) ? options.getPort() : defaultPort;
     showConnectingDialog();
-    new Thread(ftpClient).start();
+    new Thread(connectionHandler).start();
   }
 
   /** The handler connected: the remote table lists the session's folder. */
   public void onOpen() {
-    remoteModel.setSortOrder(ftpClient.connector);
+    remoteModel.setSession(connectionHandler.session);
     reloadRemote();
     closeConnectingDialog();
   }
@@ -117,9 +117,9 @@ public final class FtpPanel extends BasePanel {
   /** The connect failed, or a disconnect: the session logs out, the remote table empties. */
   public void resetSession() {
     closeConnectingDialog();
-    if (ftpClient.connector != null)
+    if (connectionHandler.session != null)
       client().quit();
-    remoteModel.setSortOrder(null);
+    remoteModel.setSession(null);
     refreshRemoteTable();
   }
 
@@ -141,7 +141,7 @@ public final class FtpPanel extends BasePanel {
 
   @Override
   public void showSettings() {
-    transferMode.showDialog();
+    options.showDialog();
     refreshTables();
   }
 
@@ -184,18 +184,18 @@ public final class FtpPanel extends BasePanel {
         String name = model.getNameAt(rows[i]);
         boolean directory = model.isDirectoryAt(rows[i]);
         if (name.equals(FtpConstants.parentDirName)
-            || ((directory ? transferMode.isPromptRmdir() : transferMode.isPromptDelete())
+            || ((directory ? options.isPromptRmdir() : options.isPromptDelete())
                 && JOptionPane.showConfirmDialog(this, translate("mess.delete") + " " + name + "?",
                     translate("confirm"), JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION))
           continue;
         if (local) {
-          if (directory && transferMode.isDeleteNotEmpty())
+          if (directory && options.isDeleteNotEmpty())
             deleteContents((File) model.getEntry(rows[i]));
           if (!((FileTableModel) localModel).deleteRow(rows[i]))
             showError(translate("err.noDel") + " " + name);
         }
         else if (directory)
-          client().removeDirectory(name, transferMode.isDeleteNotEmpty());
+          client().removeDirectory(name, options.isDeleteNotEmpty());
         else
           client().delete(name);
       }
@@ -242,7 +242,7 @@ public final class FtpPanel extends BasePanel {
   public long startOffset(String name, long existing) {
     if (existing < 0)
       return 0;
-    int choice = transferMode.isPromptOverwrite() ? confirmOverwrite(name) : (transferMode.isResume() ? 1 : 0);
+    int choice = options.isPromptOverwrite() ? confirmOverwrite(name) : (options.isResume() ? 1 : 0);
     return (choice == 0) ? 0 : (choice == 1) ? existing : -1;
   }
 

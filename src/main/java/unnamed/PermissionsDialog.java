@@ -136,21 +136,20 @@ public final class PermissionsDialog extends JPanel {
   }
 
   /**
-   * Builds one octal digit per class by OR-ing 4, 2 and 1 for checked boxes; ov holds owner, gv
-   * holds group and uv holds others. Owner read and write plus group and others read yields
-   * "0644", always four characters with a leading zero.
+   * Builds one octal digit per class by OR-ing 4, 2 and 1 for checked boxes. Owner read and write
+   * plus group and others read yields "0644", always four characters with a leading zero.
    */
   public final void getMode() {
-    int owner=0,group=0,others=0, uv,gv,ov;
-    ov = ownerRead.isSelected()?4:0;
-    ov|= ownerWrite.isSelected()?2:0;
-    ov|= ownerExecute.isSelected()?1:0;
-    gv = groupRead.isSelected()?4:0;
-    gv|= groupWrite.isSelected()?2:0;
-    gv|= groupExecute.isSelected()?1:0;
-    uv = othersRead.isSelected()?4:0;
-    uv|= othersWrite.isSelected()?2:0;
-    uv|= othersExecute.isSelected()?1:0;
-    mode = "0"+ov+""+gv+""+uv;
+    int owner,group,others;
+    owner = ownerRead.isSelected()?4:0;
+    owner|= ownerWrite.isSelected()?2:0;
+    owner|= ownerExecute.isSelected()?1:0;
+    group = groupRead.isSelected()?4:0;
+    group|= groupWrite.isSelected()?2:0;
+    group|= groupExecute.isSelected()?1:0;
+    others = othersRead.isSelected()?4:0;
+    others|= othersWrite.isSelected()?2:0;
+    others|= othersExecute.isSelected()?1:0;
+    mode = "0"+owner+group+others;
   }
 }

@@ -30,7 +30,7 @@ public final class RemoteEntry extends AbstractFileClient
 {
   public String startDirectory;
   public String userName;
-  public Boolean showHidden = Boolean.FALSE;
+  public boolean showHidden;
   public int replyCode;
   public String replyText = "";
 
@@ -99,7 +99,7 @@ public final class RemoteEntry extends AbstractFileClient
   }
 
   /** The transfer type: "I" for binary, "A" for text. */
-  public synchronized void setListOption(String type) throws FtpException
+  public synchronized void setType(String type) throws FtpException
   {
     require("TYPE " + type, 2);
   }
@@ -150,8 +150,8 @@ public final class RemoteEntry extends AbstractFileClient
   {
     if(contents)
     {
-      Boolean shown = showHidden;
-      showHidden = Boolean.TRUE;
+      boolean shown = showHidden;
+      showHidden = true;
       require("CWD " + name, 2);
       try
       {
@@ -181,9 +181,8 @@ public final class RemoteEntry extends AbstractFileClient
   @Override
   public synchronized List listFiles(String filter) throws FtpException
   {
-    boolean hidden = showHidden.booleanValue();
     List files = new ArrayList();
-    Socket data = openData("LIST" + (hidden ? " -a" : "") + (filter.equals("") ? "" : " " + filter), 0);
+    Socket data = openData("LIST" + (showHidden ? " -a" : "") + (filter.equals("") ? "" : " " + filter), 0);
     try
     {
       BufferedReader lines = new BufferedReader(new InputStreamReader(data.getInputStream(), "UTF-8"));
@@ -192,7 +191,7 @@ public final class RemoteEntry extends AbstractFileClient
       {
         FileEntry entry = FileEntry.parseLine(line);
         if(entry != null && !entry.getName().equals(".")
-           && (hidden || !entry.getName().startsWith(".") || entry.getName().equals("..")))
+           && (showHidden || !entry.getName().startsWith(".") || entry.getName().equals("..")))
         {
           files.add(entry);
         }
@@ -253,7 +252,7 @@ public final class RemoteEntry extends AbstractFileClient
   private boolean transfer(String command, InputStream from, OutputStream to, TransferDialog monitor)
       throws FtpException, IOException
   {
-    setListOption(monitor.binary ? "I" : "A");
+    setType(monitor.binary ? "I" : "A");
     long done = monitor.getOffset();
     boolean running = true;
     Socket data = openData(command, done);

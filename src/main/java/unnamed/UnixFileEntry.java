@@ -35,7 +35,7 @@ public UnixFileEntry(String dirEntry)
       case 1:
          try {
             @SuppressWarnings({ "unused" })
-			int dumb = Integer.parseInt(fields[i]);
+			int linkCount = Integer.parseInt(fields[i]);
             }
          catch (NumberFormatException nex) {
          }

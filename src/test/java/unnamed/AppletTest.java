@@ -83,7 +83,7 @@ class AppletTest {
     assertEquals("bob", f.panel.userField.getText());
     assertFalse(f.panel.hostField.isEditable() || f.panel.userField.isEditable());
     assertEquals(2121, f.applet.engine.port);
-    assertEquals(1, f.panel.transferMode.getConnectMode());
+    assertEquals(1, f.panel.options.getConnectMode());
   }
 
   @Test
@@ -94,7 +94,7 @@ class AppletTest {
     assertFalse(f.panel.hostField.isEditable());
     assertTrue(f.panel.userField.isEditable());
     assertEquals(0, f.applet.engine.port);
-    assertEquals(0, f.panel.transferMode.getConnectMode());
+    assertEquals(0, f.panel.options.getConnectMode());
   }
 
   @Test
@@ -183,8 +183,8 @@ class AppletTest {
       return dialog[0] != null;
     });
     onEdt(() -> {
-      assertEquals(4, f.panel.transferMode.getTabCount());
-      Fixture.find(f.panel.transferMode, JComboBox.class).setSelectedIndex(2);
+      assertEquals(4, f.panel.options.getTabCount());
+      Fixture.find(f.panel.options, JComboBox.class).setSelectedIndex(2);
       dialog[0].dispose();
     });
     Fixture.waitFor(() -> !dialog[0].isShowing());

@@ -63,7 +63,7 @@ final class Fixture {
       }
     });
     applet = (BaseApplet) host.applet;
-    panel = applet.state;
+    panel = applet.panel;
   }
 
   /**
@@ -110,8 +110,8 @@ final class Fixture {
     onEdt(() -> {
       panel.setHost("127.0.0.1");
       panel.userField.setText(user);
-      OptionsPanel.getPortField(panel.transferMode).setText("" + port);
-      click(panel.transferMode, "Use this port:");
+      OptionsPanel.getPortField(panel.options).setText("" + port);
+      click(panel.options, "Use this port:");
     });
     onEdt(() -> panel.connectButton.doClick());
   }

@@ -116,7 +116,7 @@ class FtpTest {
     f.connect("alice");
     assertEquals(Arrays.asList("open"), names(f.panel.remoteModel));
     onEdt(() -> {
-      Fixture.click(f.panel.transferMode, Messages.get("mess.showHidden"));
+      Fixture.click(f.panel.options, Messages.get("mess.showHidden"));
       f.panel.refreshMenuItem.doClick();
     });
     assertEquals(Arrays.asList(".secret", "open"), sorted(names(f.panel.remoteModel)));

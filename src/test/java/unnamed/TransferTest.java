@@ -106,12 +106,12 @@ class TransferTest {
     assertArrayEquals(Arrays.copyOfRange(bytes(new File(f.home, "two.bin")), 100, 60000),
         Arrays.copyOfRange(bytes(new File(remote, "two.bin")), 100, 60000));
 
-    onEdt(() -> Fixture.click(f.panel.transferMode, "Overwrite"));
+    onEdt(() -> Fixture.click(f.panel.options, "Overwrite"));
     write(local, 200000);
     download(local);
     assertSame("one.bin", local);
 
-    onEdt(() -> Fixture.click(f.panel.transferMode, "Ask"));
+    onEdt(() -> Fixture.click(f.panel.options, "Ask"));
     write(local, 10);
     f.popup(f.panel.remoteTable, f.panel.downloadItem, "one.bin");
     assertEquals("File one.bin already exists.", Fixture.answer(null, "Cancel"));
@@ -162,8 +162,8 @@ class TransferTest {
     assertTrue(Fixture.answer(null, "OK").startsWith("Can't remove"));
 
     onEdt(() -> {
-      Fixture.click(f.panel.transferMode, Messages.get("mess.delNotEmpty"));
-      Fixture.click(f.panel.transferMode, Messages.get("mess.promptRmdir"));
+      Fixture.click(f.panel.options, Messages.get("mess.delNotEmpty"));
+      Fixture.click(f.panel.options, Messages.get("mess.promptRmdir"));
     });
     f.popup(f.panel.localTable, f.panel.deleteItem, "full/");
     f.popup(f.panel.remoteTable, f.panel.deleteItem, "full");
