@@ -26,7 +26,7 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
 
     if(client.setMode(mode))
     {
-      if(password == null && !promptPassword(Messages.getString("mess.promptPass")))
+      if(password == null && !promptPassword(Messages.get("mess.promptPass")))
       {
         client.quit();
         return null;
@@ -48,8 +48,8 @@ public final class ConnectionHandler extends ConnectionTaskBase implements Runna
       else
       {
         JOptionPane.showMessageDialog(parentComponent,
-                                      Messages.getString("err.noLogin"),
-                                      Messages.getString("err.noConnect"),
+                                      Messages.get("err.noLogin"),
+                                      Messages.get("err.noConnect"),
                                       JOptionPane.ERROR_MESSAGE);
       }
     }

@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
 public final class Messages {
   private static ResourceBundle bundle = ResourceBundle.getBundle("unnamed.messages");
 
-  public static String getString(String key) {
+  public static String get(String key) {
     try {
       return bundle.getString(key);
     }
@@ -20,20 +20,12 @@ public final class Messages {
     }
   }
 
-  public static String get(String key) {
-    return getString(key);
-  }
-
-  public static String getMessage(String key) {
-    return getString(key);
-  }
-
   public static Locale getLocale() {
     return Locale.getDefault();
   }
 
   public static void reportError() {
-    System.err.println(getString("err"));
+    System.err.println(get("err"));
   }
 
   /** Drops the cached texts and reads the bundle again. */

@@ -92,7 +92,7 @@ public final class OptionsPanel extends JTabbedPane {
     }
 
     public final void showDialog() {
-        this.dialog = new JDialog(new Frame(), Messages.getMessage("head.conf"), true);
+        this.dialog = new JDialog(new Frame(), Messages.get("head.conf"), true);
         this.dialog.getContentPane().add(this);
         this.dialog.setSize(331, 280);
         this.dialog.setResizable(false);
@@ -125,7 +125,7 @@ public final class OptionsPanel extends JTabbedPane {
         this.displayLayout = new GridBagLayout();
         this.dateFormatLabel = new JLabel();
         this.duplicateNameLabel = new JLabel();
-        this.timestampCombo = new JComboBox<>(new Object[] { Messages.getMessage("short"), Messages.getMessage("med"), Messages.getMessage("long") });
+        this.timestampCombo = new JComboBox<>(new Object[] { Messages.get("short"), Messages.get("med"), Messages.get("long") });
         this.comboValues = new int[] { 3, 2, 1 };
         this.selectedFormat = 2;
         this.connectModeLabel = new JLabel();
@@ -135,11 +135,11 @@ public final class OptionsPanel extends JTabbedPane {
         this.deleteNotEmptyCheck = new JCheckBox();
         this.setBackground(null);
         final Color color = new Color(148, 145, 140);
-        this.connectionsBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.getMessage("connections") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
+        this.connectionsBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.get("connections") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
         this.transfersBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " Transfers "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
-        this.dialogsBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.getMessage("dialogs") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
-        this.displayBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.getMessage("display") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
-        this.nonStandardPortButton.setText(Messages.getMessage("mess.nonStandardPort"));
+        this.dialogsBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.get("dialogs") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
+        this.displayBorder = BorderFactory.createCompoundBorder(new TitledBorder(BorderFactory.createEtchedBorder(Color.white, color), " " + Messages.get("display") + " "), BorderFactory.createEmptyBorder(3, 3, 3, 3));
+        this.nonStandardPortButton.setText(Messages.get("mess.nonStandardPort"));
         this.nonStandardPortButton.addChangeListener(new ChangeListener() {
             public final void stateChanged(final ChangeEvent e) {
                 OptionsPanel.this.portField.setEnabled(true);
@@ -161,7 +161,7 @@ public final class OptionsPanel extends JTabbedPane {
         this.portField.setPreferredSize(new Dimension(50, 19));
         this.portField.setText(Integer.toString(this.defaultPort));
         this.defaultPortButton.setSelected(true);
-        this.defaultPortButton.setText(Messages.getMessage("mess.defaultPort"));
+        this.defaultPortButton.setText(Messages.get("mess.defaultPort"));
         this.connectionsPanel.setBorder(this.connectionsBorder);
         this.transfersPanel.setBorder(this.transfersBorder);
         this.dialogsPanel.setBorder(this.dialogsBorder);
@@ -171,21 +171,21 @@ public final class OptionsPanel extends JTabbedPane {
         this.dialogsPanel.setLayout(this.dialogsLayout);
         this.transfersPanel.setLayout(this.transfersLayout);
         this.promptDeleteCheck.setSelected(true);
-        this.promptDeleteCheck.setText(Messages.getMessage("mess.promptDelete"));
+        this.promptDeleteCheck.setText(Messages.get("mess.promptDelete"));
         this.promptRmdirCheck.setSelected(true);
-        this.promptRmdirCheck.setText(Messages.getMessage("mess.promptRmdir"));
-        this.promptOverwriteButton.setText(Messages.getMessage("mess.promptOver"));
-        this.overwriteButton.setText(Messages.getMessage("mess.overwrite"));
-        this.resumeButton.setText(Messages.getMessage("mess.resume"));
+        this.promptRmdirCheck.setText(Messages.get("mess.promptRmdir"));
+        this.promptOverwriteButton.setText(Messages.get("mess.promptOver"));
+        this.overwriteButton.setText(Messages.get("mess.overwrite"));
+        this.resumeButton.setText(Messages.get("mess.resume"));
         this.resumeButton.setSelected(true);
-        this.dateFormatLabel.setText(Messages.getMessage("mess.dateFormat"));
-        this.connectModeLabel.setText(Messages.getMessage("mess.connectMode"));
+        this.dateFormatLabel.setText(Messages.get("mess.dateFormat"));
+        this.connectModeLabel.setText(Messages.get("mess.connectMode"));
         this.duplicateNameLabel.setText("<html>When the applet encounters a file with an indentical name during data transfer..</html>");
         this.passiveButton.setSelected(true);
-        this.passiveButton.setText(Messages.getMessage("passive"));
-        this.activeButton.setText(Messages.getMessage("active"));
-        this.showHiddenCheck.setText(Messages.getMessage("mess.showHidden"));
-        this.deleteNotEmptyCheck.setText(Messages.getMessage("mess.delNotEmpty"));
+        this.passiveButton.setText(Messages.get("passive"));
+        this.activeButton.setText(Messages.get("active"));
+        this.showHiddenCheck.setText(Messages.get("mess.showHidden"));
+        this.deleteNotEmptyCheck.setText(Messages.get("mess.delNotEmpty"));
         final Insets insets0 = new Insets(0, 0, 0, 0);
         new Insets(10, 30, 10, 30);
         this.add(this.connectionsPanel, "Connections");

@@ -35,7 +35,7 @@ public abstract class TransferBase implements TransferStatsSource
 
     else
     {
-      return Long.toString(bytes) + " " + Messages.getString("bytes");
+      return Long.toString(bytes) + " " + Messages.get("bytes");
     }
   }
 
