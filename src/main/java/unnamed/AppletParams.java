@@ -32,7 +32,7 @@ public final String getValue(String parm) {
       { }
    }
    if (value == null && properties != null) {
-      value = (String) properties.getProperty(parm);
+      value = properties.getProperty(parm);
    }
    return (value);
 }

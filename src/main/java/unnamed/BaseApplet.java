@@ -10,7 +10,6 @@ package unnamed;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
-import java.awt.GridBagLayout;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 
@@ -20,7 +19,6 @@ import javax.swing.JToolBar;
 public class BaseApplet extends FtpApplet {
   //Construct the applet
   public BaseApplet() {
-    new GridBagLayout();
   }
   public String version = "Demo FTP Applet Version 1.04";
 

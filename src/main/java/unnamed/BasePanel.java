@@ -25,7 +25,6 @@ import java.awt.event.MouseListener;
 import java.io.File;
 import java.util.Locale;
 
-import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
@@ -355,9 +354,7 @@ public abstract class BasePanel extends JPanel {
     this.toolBar = new JToolBar();
     this.toolBar.setBackground(null);
 
-    JPanel p;
-
-    (p=new JPanel()).setLayout( new BoxLayout( p, BoxLayout.X_AXIS) );
+    JPanel p = new JPanel();
 
     connectButton.setPreferredSize(new Dimension(85,  25));
     disconnectButton.setPreferredSize(new Dimension(85,  25));
@@ -449,7 +446,6 @@ public abstract class BasePanel extends JPanel {
 
     private Point lastPoint;
     public final void mouseClicked(MouseEvent e) {
-      e.getModifiers();
       lastPoint = e.getPoint();
       if(e.getSource() instanceof JTableHeader)
         sortColumn(e);
@@ -500,8 +496,7 @@ public abstract class BasePanel extends JPanel {
             else if(!( t.getCellRenderer(t.rowAtPoint(lastPoint),t.columnAtPoint(lastPoint)) instanceof JTree ))
               onRemoteActivated(new ActionEvent(remoteTable,1,"lcd"));
             else{
-              JTree tree;
-              (tree = (JTree)t.getCellRenderer(t.rowAtPoint(lastPoint),t.columnAtPoint(lastPoint))).dispatchEvent(e);
+              ((JTree)t.getCellRenderer(t.rowAtPoint(lastPoint),t.columnAtPoint(lastPoint))).dispatchEvent(e);
             }
           }
         }

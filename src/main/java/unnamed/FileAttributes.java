@@ -56,10 +56,7 @@ public final class FileAttributes
 
   public String getLastModifiedString()
   {
-    Date date = null;
-    date = new Date(this.lastModified);
-
-    return date.toString();
+    return new Date(this.lastModified).toString();
 
   }
 

@@ -3,8 +3,6 @@ package unnamed;
 import java.io.File;
 import java.util.Comparator;
 
-import javax.swing.filechooser.FileSystemView;
-
 public final class FileComparator implements Comparator
 {
   public int sortColumn = 0;
@@ -14,7 +12,6 @@ public final class FileComparator implements Comparator
 
   public FileComparator()
   {
-    FileSystemView.getFileSystemView();
   }
 
   public int compare(Object arg0, Object arg1)

@@ -73,13 +73,12 @@ public class FileEntry
   }
 
   public static boolean isNetWare() {
-      return ((osName.indexOf("NETWARE") == -1) ? false : true);
+      return osName.indexOf("NETWARE") != -1;
   }
 
   public static boolean isWindows()
   {
-    return((osName.indexOf("MS") == -1) &&
-      (osName.indexOf("Windows") == -1) ? false : true);
+    return osName.indexOf("MS") != -1 || osName.indexOf("Windows") != -1;
    }
 
    public final void setInfo ( FileAttributes ent )

@@ -20,7 +20,7 @@ implements FileTableModel2
 
    public FileTableModel ()
    {
-       windows = System.getProperty("os.name").indexOf("Windows") == -1 ? false : true;
+       windows = System.getProperty("os.name").indexOf("Windows") != -1;
       if (windows) {
          // under windows, we need to locate the installed drives to mount
          char testRoot[] = { 'C', ':', '\\' };
@@ -118,9 +118,9 @@ public final boolean refresh()
       return("null ");
     switch (col) {
       case 0:
-        if (file.isDirectory() == true)
+        if (file.isDirectory())
         {
-          if ( ((String)this.getValueAt(row, 1)).equals("..") )
+          if ( this.getValueAt(row, 1).equals("..") )
             return ( parentIcon );
           else
             return ( directoryIcon );
@@ -128,7 +128,7 @@ public final boolean refresh()
 
         return (fileIcon);
       case 1:
-        if (file.isDirectory() == false) {
+        if (!file.isDirectory()) {
 		return (file.getName());
 	} else {
             // These need to be compressed if a folder has ...
@@ -147,9 +147,7 @@ public final boolean refresh()
         return (dateFormat.format(new Date(file.lastModified())));
       case 3:
         if (windows && file.isDirectory()) {
-            if (windows) {
-                return "";
-            }
+            return "";
         }
         return (formatSize(file.length()));
       default:
@@ -207,12 +205,12 @@ public final boolean refresh()
 
   public final boolean deleteRow(int iRow) throws Exception {
     // Can't delete the parent folder!
-    if (((String)this.getValueAt(iRow, 1)).equals(parentDirName)) {
+    if (this.getValueAt(iRow, 1).equals(parentDirName)) {
       return(false);
     }
 
     File file = (File)this.getEntry(iRow);
-    if (file.delete() == false) {
+    if (!file.delete()) {
       return(false);
     }
 

@@ -16,18 +16,18 @@ public class FtpApplet extends JApplet
     public final void loadConfig() {
         try {
             final Properties properties = new Properties();
-            String string = this.getParameter("props_file");
-            if (string == null || string.equals("")) {
+            String url = this.getParameter("props_file");
+            if (url == null || url.equals("")) {
                 // fall back to the properties file next to the applet's code base
-                int n = 80;
+                int port = 80;
                 final URL codeBase = this.getCodeBase();
                 if (codeBase.getPort() != -1) {
-                    n = codeBase.getPort();
+                    port = codeBase.getPort();
                 }
-                string = "http://" + codeBase.getHost() + ":" + n + codeBase.getPath() + "/" + this.configFileName;
+                url = "http://" + codeBase.getHost() + ":" + port + codeBase.getPath() + "/" + this.configFileName;
             }
             this.config.applet = this;
-            try (InputStream in = new URL(string).openStream()) {
+            try (InputStream in = new URL(url).openStream()) {
                 properties.load(in);
             }
             this.config.properties = properties;

@@ -242,11 +242,7 @@ public final void setTotalBytes ( long bytes )
 
 public final boolean isOpen()
 {
-   boolean vis = false;
-   if (frame != null)
-      vis = frame.isVisible();
-
-   return (vis && frame.isVisible());
+   return (frame != null && frame.isVisible());
 }
 
 /**

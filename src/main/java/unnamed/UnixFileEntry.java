@@ -66,7 +66,7 @@ public UnixFileEntry(String dirEntry)
             info.size = Long.parseLong(fields[i]);
          break;
       case 5:
-         boolean hasYear = (fields[i + 2].indexOf(":") == -1) ? true : false;
+         boolean hasYear = fields[i + 2].indexOf(":") == -1;
       case 6:
       case 7:
          dateStr += fields[i];

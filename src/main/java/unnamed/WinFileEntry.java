@@ -2,7 +2,6 @@ package unnamed;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -38,7 +37,6 @@ public WinFileEntry (String dirEntry)
       }
    }
 
-   Calendar.getInstance();
    String dateString = dirEntry.substring (0,9) + dirEntry.substring (10,17);  
 
    SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd-yy hh:mma", Locale.US);
